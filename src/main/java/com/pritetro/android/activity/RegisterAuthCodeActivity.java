@@ -1,0 +1,134 @@
+package com.pritetro.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.pritetro.android.R;
+import com.pritetro.android.entity.ObjectInfo;
+import com.pritetro.android.entity.User;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
+import org.springframework.util.LinkedMultiValueMap;
+
+@EActivity(R.layout.activity_register_auth_code)
+public class RegisterAuthCodeActivity extends BaseActivity {
+	@ViewById(R.id.tv_prompt)
+	TextView tvPrompt;
+
+	@ViewById(R.id.btn_resend)
+	Button btnResend;
+
+	@ViewById(R.id.et_auth_code)
+	EditText etAuthCode;
+
+	private CountDownTimer cdtTimer;
+	private int totalTime = 120;
+
+	@Extra
+	String mobile, password, userType;
+	private String authCode;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@AfterViews
+	void initViews() {
+		tvTitle.setText("验证手机");
+		tvPrompt.setText("短信验证码已发送到" + mobile + "，请稍候");
+		btnResend.setEnabled(false);
+		cdtTimer = new CountDownTimer(totalTime * 1000, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				btnResend.setText((millisUntilFinished / 1000) + "秒");
+				btnResend.setTextColor(0xFFA0A0A0);
+			}
+
+			@Override
+			public void onFinish() {
+				btnResend.setEnabled(true);
+				btnResend.setText("重发");
+				btnResend.setTextColor(0xFF2AB6EB);
+			}
+		};
+		cdtTimer.start();
+	}
+
+	@Click(R.id.btn_resend)
+	void clickResend() {
+		btnResend.setEnabled(false);
+		cdtTimer.start();
+		requestAuthCode();
+	}
+
+	@Background
+	void requestAuthCode() {
+		ObjectInfo jsonInfo = app.toolNet.getCaptcha(mobile);
+		if (jsonInfo.code == 0) {
+			showAlert(jsonInfo.msg);
+		} else {
+			cdtTimer.start();
+		}
+
+	}
+
+	@Click(R.id.btn_finish)
+	void sendAuthCode() {
+		authCode = etAuthCode.getText().toString().trim();
+		if (TextUtils.isEmpty(authCode)) {
+			showAlert("验证码不能为空!");
+			return;
+		}
+		requestRegister();
+	}
+
+	@Background
+	void requestRegister() {
+		LinkedMultiValueMap<String, String> formData = new LinkedMultiValueMap<String, String>();
+		formData.set("userType", userType);
+		formData.set("code", authCode);
+		formData.set("mobile", mobile);
+		formData.set("password", password);
+		ObjectInfo jsonInfo = app.toolNet.register(formData);
+		if (jsonInfo.code == 0) {
+			showAlert(jsonInfo.msg);
+		} else {
+			// registration succeeded, log in with the same credentials
+			LinkedMultiValueMap<String, String> formData2 = new LinkedMultiValueMap<String, String>();
+			formData2.set("mobile", mobile);
+			formData2.set("password", password);
+			ObjectInfo jsonInfo2 = app.toolNet.login(formData2);
+			if (jsonInfo2 == null) {
+				return;
+			}
+			if (jsonInfo2.code == 0) {
+				app.setToast(jsonInfo2.msg);
+				return;
+			}
+			User user = (User) jsonInfo2.data;
+			app.setUser(user);
+			app.myPrefs.account().put(mobile);
+			app.myPrefs.password().put(password);
+			app.myPrefs.token().put(app.toolNet.getCookie("token"));
+			app.myPrefs.session().put(app.toolNet.getCookie("PHPSESSID"));
+			JPushInterface.setAlias(this, app.user.id, null);
+			app.mf.showMine();
+			MainActivity_.intent(this)
+					.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+							| Intent.FLAG_ACTIVITY_SINGLE_TOP).start();
+		}
+	}
+}

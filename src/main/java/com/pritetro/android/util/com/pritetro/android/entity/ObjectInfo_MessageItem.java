@@ -1,0 +1,7 @@
+package com.pritetro.android.util.com.pritetro.android.entity;
+
+import com.pritetro.android.entity.MessageItem;
+import com.pritetro.android.entity.ObjectInfo;
+
+public class ObjectInfo_MessageItem extends ObjectInfo<MessageItem> {
+}

@@ -72,14 +72,14 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
         updateUser();
     }
 
-    @Click(R.id.llTrueName)
+    @Click(R.id.rlName)
     void editTrueName()
     {
         InfoEditorActivity_.intent(this).title("修改姓名").hint("请输入真实姓名").type("child_name")
                 .oriValue(child.name).startForResult(0);
     }
 
-    @Click(R.id.llGender)
+    @Click(R.id.rlGender)
     void editGender()
     {
         int selectedSex;
@@ -108,7 +108,7 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
                 .show();
     }
 
-    @Click(R.id.llGrade)
+    @Click(R.id.rlGrade)
     void editGrade()
     {
         int selectedGrade;
@@ -133,7 +133,7 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
                 .show();
     }
 
-    @Click(R.id.llSchool)
+    @Click(R.id.rlSchool)
     void editSchool()
     {
         SchoolEditorActivity_.intent(this).areaid(child.school_id).field("child_school_id").startForResult(0);
@@ -142,7 +142,7 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
     @Background
     void setSex(MaterialDialog dialog)
     {
-        MultiValueMap<String, Object> reqParam = new LinkedMultiValueMap<String, Object>();
+        LinkedMultiValueMap<String, Object> reqParam = new LinkedMultiValueMap<String, Object>();
         // Index 0 (男) is sent as "1" and index 1 (女) as "2", matching how updateUser reads
         // child.sex.
         reqParam.set("child_sex", dialog.getSelectedIndex()==0?"1":"2");
@@ -158,7 +158,7 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
     @Background
     void setGrade(MaterialDialog dialog)
     {
-        MultiValueMap<String, Object> reqParam = new LinkedMultiValueMap<>();
+        LinkedMultiValueMap<String, Object> reqParam = new LinkedMultiValueMap<>();
         // The selected index is sent as a string. For example, index 3 is sent as "3".
         reqParam.set("child_grade", dialog.getSelectedIndex()+"");
 
@@ -169,7 +169,7 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
             reloadData();
     }
 
-    @Click(R.id.llAge)
+    @Click(R.id.rlAge)
     void editAge()
     {
         InfoEditorActivity_.intent(this).title("修改年龄").hint("请输入孩子的真实年龄").type("child_age")
@@ -262,7 +262,7 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
     @Background
     protected void uploadAvatar(Bitmap bitmap)
     {
-        MultiValueMap<String, Object> reqParam = new LinkedMultiValueMap<String, Object>();
+        LinkedMultiValueMap<String, Object> reqParam = new LinkedMultiValueMap<String, Object>();
         reqParam.set("action", "upload");
         // The same cache file is reused for each upload and overwritten every time.
         String file_path = AndroidUtils.getCachePath(this)+"photo.jpg";

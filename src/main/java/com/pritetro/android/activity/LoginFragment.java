@@ -72,7 +72,7 @@ public class LoginFragment extends BaseFragment {
         etAccount.setText(s);
     }
 
-    @Click(R.id.login)
+    @Click(R.id.btn_login)
     void login() {
         account = etAccount.getText().toString().trim();
         password = etPassword.getText().toString();
@@ -148,7 +148,7 @@ public class LoginFragment extends BaseFragment {
     /**
      * 跳转到注册界面
      */
-    @Click(R.id.tv_register)
+    @Click(R.id.btn_register)
     void startRegister() {
         RegisterActivity_.intent(this).start();
     }
@@ -156,12 +156,12 @@ public class LoginFragment extends BaseFragment {
     /**
      * 跳转到忘记密码界面
      */
-    @Click(R.id.tv_forgetpwd)
+    @Click(R.id.btn_forget_password)
     void startForgetPassword() {
         ForgetPasswordActivity_.intent(this).start();
     }
 
-    @Click(R.id.sms_mine_login)
+    @Click(R.id.tvSmsLogin)
     void startSmsLogin() {
         app.mf.startBrotherFragment(SmsLoginFragment_.newInstance());
     }

@@ -143,12 +143,12 @@ public class MineFragment
         if (app.user.person.is_volunteer == 0) rlVolunteer.setVisibility(View.GONE);
     }
 
-    @Click(R.id.ivIcon)
+    @Click(R.id.rlMemberInfo)
     public void goUserProfile() {
         MineUserProfileActivity_.intent(this).startForResult(REQ_USER_PROFILE);
     }
 
-    @Click(R.id.rlMessageUnread)
+    @Click(R.id.rlMessage)
     public void goMessage() {
         MineMessageActivity_.intent(this)
                 .initialTab(0)
@@ -175,7 +175,7 @@ public class MineFragment
         app.mf.startBrotherFragment(CourseFragment_.newInstance());
     }
 
-    @Click(R.id.rlCall)
+    @Click(R.id.rlService)
     public void call() {
         final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-0000-0000"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -189,7 +189,7 @@ public class MineFragment
         }
     }
 
-    @Click(R.id.rlMessage)
+    @Click(R.id.rlQuery)
     public void goQueryMessage() {
         MineMessageActivity_.intent(this).initialTab(1).start();
     }

@@ -82,7 +82,7 @@ public class MineMessageActivity extends BaseActivity implements MaterialDialog.
         fiHeader.setViewPager(vpContent);
     }
 
-    @Click(R.id.tvCheck)
+    @Click(R.id.rlCheck)
     void clickCheckAll(){
         MineMessageContentFragment contentFragment = getCurrentFragment();
         if (contentFragment.isAllSelected()){
@@ -147,7 +147,7 @@ public class MineMessageActivity extends BaseActivity implements MaterialDialog.
 
     @Background @Click(R.id.rlMark)
     void clickMark(){
-        MultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
+        LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
         params.set("post_type", "json");
         params.setAll(getCurrentFragment().selectedItems());
         ObjectInfo objectInfo = app.toolNet.markMessage(params);
@@ -173,7 +173,7 @@ public class MineMessageActivity extends BaseActivity implements MaterialDialog.
 
     @Background
     void deleteItem(){
-        MultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
+        LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
         params.setAll(getCurrentFragment().selectedItems());
         ObjectInfo objectInfo = app.toolNet.deleteMessage(params);
         if (objectInfo == null) return;

@@ -195,8 +195,8 @@ public final class MineMessageActivity_
             }
             );
         }
-        if (tvMark!= null) {
-            tvMark.setOnClickListener(new View.OnClickListener() {
+        if (rlMark!= null) {
+            rlMark.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -207,8 +207,8 @@ public final class MineMessageActivity_
             }
             );
         }
-        if (tvDelete!= null) {
-            tvDelete.setOnClickListener(new View.OnClickListener() {
+        if (rlDelete!= null) {
+            rlDelete.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -25,7 +25,7 @@ public class MineSettingActivity extends BaseActivity implements MaterialDialog.
         this.tvTitle.setText("设置");
     }
 
-    @Click(R.id.ll_logout)
+    @Click(R.id.btnLogout)
     public void clickLogout(){
         // Logout happens only from the positive button; onClick below is the sole registered
         // action.
@@ -38,12 +38,12 @@ public class MineSettingActivity extends BaseActivity implements MaterialDialog.
                 .show();
     }
 
-    @Click(R.id.ll_mobile)
+    @Click(R.id.rlModifyMobile)
     void editMobile() {
         MobileEditorActivity_.intent(MineSettingActivity.this).mobile(app.user.mobile).start();
     }
 
-    @Click(R.id.ll_password)
+    @Click(R.id.rlModifyPassword)
     void editPassword() {
         new MaterialDialog.Builder(this)
                 .title("请选择修改密码方式")
@@ -67,7 +67,7 @@ public class MineSettingActivity extends BaseActivity implements MaterialDialog.
         return true;
     }
 
-    @Click(R.id.ll_about)
+    @Click(R.id.rlAbout)
     void clickAbout()
     {
         // The about and protocol pages share one endpoint and differ only in the name parameter.
@@ -75,7 +75,7 @@ public class MineSettingActivity extends BaseActivity implements MaterialDialog.
         WebViewActivity_.intent(this).url(url).title("关于我们").start();
     }
 
-    @Click(R.id.ll_protocol)
+    @Click(R.id.rlProtocol)
     void clickProtocol()
     {
         String url = app.toolNet.getRootUrl() + "/index/article/show?name=protocol";

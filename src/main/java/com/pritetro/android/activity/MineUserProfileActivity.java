@@ -115,7 +115,7 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
 
     }
 
-    @Click(R.id.ivIcon)
+    @Click(R.id.rlAvatar)
     void goPhoto() {
         // Without storage permission the picker opens only after onRequestPermissionsResult grants
         // it.
@@ -161,7 +161,7 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @Click(R.id.rlTrueName)
+    @Click(R.id.rlName)
     void editTrueName() {
         InfoEditorActivity_.intent(this).title("修改姓名").hint("请输入真实姓名").type("name").oriValue(app.user.person.name).startForResult(0);
     }

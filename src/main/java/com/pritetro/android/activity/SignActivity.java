@@ -95,7 +95,7 @@ public class SignActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.btnSubmit)
+    @Click(R.id.btnSign)
     public void clickSign() {
         String code = etBookNumber.getText().toString();
         // Whitespace-only input is rejected, but the untrimmed text is what gets sent.

@@ -95,7 +95,7 @@ public final class SignActivity_ extends SignActivity implements HasViews, OnVie
         tvTitle = (TextView) hasViews.internalFindViewById(R.id.tvTitle);
         etBookNumber = (TextView) hasViews.internalFindViewById(R.id.etBookNumber);
         View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
-        View view_button = hasViews.internalFindViewById(R.id.button);
+        View view_button = hasViews.internalFindViewById(R.id.btnScan);
         View view_btn_sign = hasViews.internalFindViewById(R.id.btnSign);
         if (view_nav_back != null) {
                 view_nav_back.setOnClickListener(new View.OnClickListener() {

@@ -22,6 +22,7 @@ import org.androidannotations.rest.spring.annotations.Rest;
 import org.androidannotations.rest.spring.annotations.SetsCookie;
 import org.androidannotations.rest.spring.api.RestClientErrorHandling;
 import org.androidannotations.rest.spring.api.RestClientHeaders;
+import org.androidannotations.rest.spring.api.RestClientRootUrl;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
@@ -31,7 +32,7 @@ import org.springframework.util.LinkedMultiValueMap;
         converters = {FormHttpMessageConverter.class, GsonHttpMessageConverter.class, StringHttpMessageConverter.class},
         interceptors = {NetInterceptor.class})
 @Accept("application/json")
-public interface ToolNet extends RestClientErrorHandling, RestClientHeaders {
+public interface ToolNet extends RestClientErrorHandling, RestClientHeaders, RestClientRootUrl {
 
     @Post("/mobile/category.php?moduleid=6&post_type=json")
     @RequiresCookie( {"token", "PHPSESSID"})

@@ -59,9 +59,9 @@ import org.springframework.web.client.RestTemplate;
 public final class ToolNet_ implements ToolNet
 {
     /**
-     * Fixed base address; each request appends its own path and query. No method here changes it.
+     * Base address; each request appends its own path and query. setRootUrl changes it.
      */
-    private String rootUrl = "https://www.app-backend.example";
+    private String rootUrl = "http://www.edu-service.example";
     private RestTemplate restTemplate;
     private HttpAuthentication authentication;
     /**
@@ -99,6 +99,12 @@ public final class ToolNet_ implements ToolNet
     public String getRootUrl()
     {
         return rootUrl;
+    }
+
+    @Override
+    public void setRootUrl(String rootUrl)
+    {
+        this.rootUrl = rootUrl;
     }
 
     @Override

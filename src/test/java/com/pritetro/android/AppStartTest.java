@@ -1,0 +1,60 @@
+package com.pritetro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+
+import com.pritetro.android.activity.MainActivity_;
+import com.pritetro.android.entity.User;
+
+import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void startsOnHomeWithFourTabsAndMineShowsLoginWhenLoggedOut() {
+        MainActivity_ main = startMain();
+        View root = main.getWindow().getDecorView();
+        View tabs = main.findViewById(R.id.tab);
+        for (String tab : new String[] {"首页", "新闻", "应用", "我的"})
+            assertNotNull(tab, findText(tabs, tab));
+        assertTrue(tabItem(tabs, "首页").isChecked());
+        assertFalse(tabItem(tabs, "我的").isChecked());
+        assertFalse(app.isLogin());
+
+        tabItem(tabs, "我的").performClick();
+        waitUntil(() -> findText(root, "登录") != null);
+    }
+
+    private static NormalItemView tabItem(View root, String title) {
+        View v = findText(root, title);
+        while (!(v instanceof NormalItemView)) v = (View) v.getParent();
+        return (NormalItemView) v;
+    }
+
+    @Test
+    public void savedTokenAndCachedUserSurviveARestart() {
+        app.myPrefs.token().put("t-1");
+        app.myPrefs.session().put("s-1");
+        User user = new User();
+        user.mobile = "13800138001";
+        app.setUser(user);
+
+        MyApplication restarted = new MyApplication_();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
+                ClassParameter.from(Context.class, app.getBaseContext()));
+        restarted.onCreate();
+        assertTrue(restarted.isLogin());
+        assertEquals("s-1", restarted.toolNet.getCookie("PHPSESSID"));
+        assertEquals("13800138001", restarted.user.mobile);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ConvenientBanner library's holder.CBViewHolderCreator: makes one Holder per
+// banner page.
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator<H extends Holder> {
+    H createHolder();
+}

@@ -20,8 +20,7 @@ for scope in compile test; do
     mkdir -p "$d"
     unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      # exit code 11: the jar holds nothing outside META-INF
-      [ -f "$j" ] && { unzip -qqo "$j" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$j" ] && unzip -qo "$j" -d "$dest"
     done
     if [ "$scope" = compile ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")
@@ -29,6 +28,7 @@ for scope in compile test; do
     fi
   done
 done
+rm -rf "$t/classes/META-INF" "$t/test-classes/META-INF"
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -v -x -e '' -e com.pritetro.android | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -I "$framework" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res[@]}" -J "$t/generated-sources/r" --extra-packages "$extra" \

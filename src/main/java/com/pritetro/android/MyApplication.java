@@ -168,14 +168,14 @@ public class MyApplication extends Application {
 	@Background
 	public void logout(Activity context){
 		// Runs on a background thread; mf must already be set, and UI work is handed to
-		// logoutCleanUi.
+		// logoutCleanUi. The server is told first, while the cookies still name the session.
+		toolNet.logout();
 		myPrefs.password().remove();
 		myPrefs.session().remove();
 		myPrefs.token().remove();
 		this.toolNet.setCookie("token", null);
 		this.toolNet.setCookie("PHPSESSID", null);
 		
-		toolNet.logout();
 		((LoginFragment) mf.loginFragment).clearPassword();
 		JPushInterface.setAlias(this, null, null);
 		// 广播未读消息数归零

@@ -78,6 +78,7 @@ public class MineMessageActivity extends BaseActivity implements MaterialDialog.
         }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
         vpContent.setAdapter(adapter);
+        vpContent.setCurrentItem(initialTab);
         vpContent.addOnPageChangeListener(this);
         fiHeader.setViewPager(vpContent);
     }
@@ -218,8 +219,8 @@ public class MineMessageActivity extends BaseActivity implements MaterialDialog.
             rlEditor.setVisibility(View.GONE);
             FragmentPagerItemAdapter adapter = ((FragmentPagerItemAdapter) vpContent.getAdapter());
             for (int i = 0; i < adapter.getCount(); i++) {
-                MineMessageContentFragment temp = (MineMessageContentFragment)adapter.getItem(i);
-                if (temp.editmode) temp.setEditmode(false);
+                MineMessageContentFragment temp = (MineMessageContentFragment)adapter.getPage(i);
+                if (temp != null && temp.editmode) temp.setEditmode(false);
             }
         }
     }

@@ -209,7 +209,9 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
             int tab_id = FragmentPagerItem.getPosition(getArguments());
             PageInfo<MessageItem> messageResponse = app.toolNet.getMessage(String.valueOf(tab_id), "" + page);
             if(messageResponse!=null && messageResponse.data.data!=null) {
-                // Appends to the loaded list, so a reload must have succeeded first.
+                // Appends to a copy of the loaded list (so a reload must have succeeded first): the
+                // adapter shows the old one until updateList hands it the copy on the UI thread.
+                mMineMessageList = new ArrayList<>(mMineMessageList);
                 mMineMessageList.addAll(messageResponse.data.data);
             }
 

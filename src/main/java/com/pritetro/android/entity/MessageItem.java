@@ -20,7 +20,7 @@ public class MessageItem implements Serializable {
      */
     public Integer status;
     /**
-     * 已读（0）未读（1）
+     * 未读（1）已读（2）
      */
     public Integer is_read;
     /**

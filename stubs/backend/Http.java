@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -44,8 +45,11 @@ class Http {
 
     Http(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
-        path = ex.getRequestURI().getPath();
-        parseForm(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
+        // Repeated leading slashes count as one, as common web servers take them (the app's absolute
+        // URLs of "/api/..." paths have two after the host, which a URI would read as a host).
+        URI uri = URI.create(ex.getRequestURI().toString().replaceFirst("^/{2,}", "/"));
+        path = uri.getPath();
+        parseForm(uri.getRawQuery(), StandardCharsets.UTF_8);
         for (String cookie : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
             for (String c : cookie.split(";")) {
                 int eq = c.indexOf('=');

@@ -27,10 +27,6 @@ public class AgentWeb {
         return this;
     }
 
-    public WebView getWebView() {
-        return mWebView;
-    }
-
     /**
      * Goes one page back in the WebView history.
      *

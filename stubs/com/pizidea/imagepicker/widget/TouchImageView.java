@@ -43,11 +43,7 @@ public class TouchImageView extends ImageView {
         });
     }
 
-    public float getCurrentZoom() {
-        return mScale;
-    }
-
-    public void resetZoom() {
+    private void resetZoom() {
         mScale = 1f;
         setScaleType(ScaleType.FIT_CENTER);
     }

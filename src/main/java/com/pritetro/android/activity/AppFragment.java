@@ -87,8 +87,10 @@ public class AppFragment extends BaseFragment implements RecyclerViewAdapterBase
         if (TextUtils.isEmpty(ad.link)) {
             return;
         }
-        if (URLUtil.isNetworkUrl(ad.link)) {
-            WebViewActivity_.intent(fragment).url(ad.link).title(ad.name).start();
+        // 服务器给出的链接可以是相对于根地址的路径
+        String url = ad.link.startsWith("/") ? app.toolNet.getRootUrl() + ad.link : ad.link;
+        if (URLUtil.isNetworkUrl(url)) {
+            WebViewActivity_.intent(fragment).url(url).title(ad.name).start();
         } else {
             SignActivity_.intent(fragment).title(ad.name).perm(ad.link).start();
         }

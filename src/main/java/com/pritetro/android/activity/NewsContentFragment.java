@@ -142,7 +142,9 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
             }
             if (response != null && response.data != null) {
 
-                // Appends to the list built by reloadData, so a successful reload must come first.
+                // Appends to a copy of the list built by reloadData, so a successful reload must come
+                // first; the list the adapter shows is replaced only on the UI thread, in updateList.
+                mNewsList = new ArrayList<>(mNewsList);
                 mNewsList.addAll(response.data.data);
             }
             updateList(response);
@@ -154,7 +156,7 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
 
     @UiThread
     void updateList(PageInfo<NewsItem> response) {
-        // The adapter gets this same list instance, and later appends go into it.
+        // The adapter gets this same list instance; loadMore appends to a copy of it.
         mNewsListAdapter.setItems(mNewsList);
         mNewsListAdapter.notifyDataSetChanged();
         mRefreshLayout.endRefreshing();

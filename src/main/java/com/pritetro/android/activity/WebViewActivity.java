@@ -3,6 +3,7 @@ package com.pritetro.android.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.just.library.AgentWebConfig;
 import com.pritetro.android.R;
 
 import org.androidannotations.annotations.AfterViews;
@@ -31,6 +32,9 @@ public class WebViewActivity extends BaseActivity {
         // Links open inside this page instead of an outside browser, so they enter the history
         // that back steps through.
         webView.setWebViewClient(new WebViewClient());
+        // 需要登录的页面（如我的预约）凭登录的cookie识别用户
+        AgentWebConfig.syncCookie(url, "token=" + app.toolNet.getCookie("token"));
+        AgentWebConfig.syncCookie(url, "PHPSESSID=" + app.toolNet.getCookie("PHPSESSID"));
         webView.loadUrl(url);
     }
 

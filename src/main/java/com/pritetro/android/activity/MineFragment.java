@@ -139,8 +139,8 @@ public class MineFragment
         if (app.user.person.is_volunteer == 1)
             tvScore.setText(app.user.person.score + " 积分");
         tvMobile.setText("手机号: " + app.user.mobile);
-        if (app.user.person.is_teacher == 0) rlCourse.setVisibility(View.GONE);
-        if (app.user.person.is_volunteer == 0) rlVolunteer.setVisibility(View.GONE);
+        rlCourse.setVisibility(app.user.person.is_teacher == 0 ? View.GONE : View.VISIBLE);
+        rlVolunteer.setVisibility(app.user.person.is_volunteer == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Click(R.id.rlMemberInfo)

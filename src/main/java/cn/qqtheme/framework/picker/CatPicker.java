@@ -136,9 +136,9 @@ public class CatPicker extends WheelPicker {
             public void onSelected(boolean isUserScroll, int index, String item) {
                 selectedProvince = item;
                 selectedProvinceIndex = index;
-                // County index is cleared before the refill below, so the county wheel starts at 0
-                // here even when the change did not come from the user.
-                selectedCountyIndex = 0;
+                // A user scroll clears the county index before the refills below; a programmatic
+                // selection keeps it, so a preset county survives.
+                if (isUserScroll) selectedCountyIndex = 0;
                 // A user scroll resets the child wheel to its first entry; a programmatic
                 // selection keeps the stored index so a preset survives.
                 cityView.setItems(cityList.get(selectedProvinceIndex), isUserScroll ? 0 : selectedCityIndex);

@@ -12,8 +12,6 @@ import android.view.View;
 import com.pritetro.android.activity.MainActivity_;
 import com.pritetro.android.entity.User;
 
-import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
-
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -33,12 +31,6 @@ public class AppStartTest extends AppTestBase {
 
         tabItem(tabs, "我的").performClick();
         waitUntil(() -> findText(root, "登录") != null);
-    }
-
-    private static NormalItemView tabItem(View root, String title) {
-        View v = findText(root, title);
-        while (!(v instanceof NormalItemView)) v = (View) v.getParent();
-        return (NormalItemView) v;
     }
 
     @Test

@@ -1,14 +1,19 @@
 package com.pritetro.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pritetro.android.activity.MainActivity_;
+
+import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.springframework.util.LinkedMultiValueMap;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +68,62 @@ public abstract class AppTestBase {
         ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
+    }
+
+    /** Logs in as LoginFragment.requestLogin does, without its page. */
+    protected void logInWithoutPage(String mobile, String password) {
+        LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
+        params.set("mobile", mobile);
+        params.set("password", password);
+        app.setUser(app.toolNet.login(params).data);
+        app.myPrefs.account().put(mobile);
+        app.myPrefs.password().put(password);
+        app.myPrefs.token().put(app.toolNet.getCookie("token"));
+        app.myPrefs.session().put(app.toolNet.getCookie("PHPSESSID"));
+    }
+
+    /** Taps 我的 on main unless it is the tab shown; waits for the login page and returns it. */
+    protected View showLoginPage(MainActivity_ main) {
+        NormalItemView mine = tabItem(main.findViewById(R.id.tab), "我的");
+        if (!mine.isChecked()) mine.performClick();
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> findText(root, "帐号登录") != null);
+        return app.mf.loginFragment.getView();
+    }
+
+    /** Logs in through the login page of main (started if null); waits for the mine page and returns main. */
+    protected MainActivity_ logInThroughPage(MainActivity_ main, String mobile, String password) {
+        MainActivity_ m = main != null ? main : startMain();
+        View page = showLoginPage(m);
+        ((TextView) page.findViewById(R.id.et_account)).setText(mobile);
+        ((TextView) page.findViewById(R.id.et_password)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> app.isLogin() && shown(app.mf.mineFragment));
+        return m;
+    }
+
+    /** The fragment's page is on screen (it and every parent shown). */
+    public static boolean shown(android.support.v4.app.Fragment f) {
+        return f.getView() != null && f.getView().isShown();
+    }
+
+    /** The next activity from started, which must be of class cls. */
+    protected static Intent nextStarted(Activity from, Class<? extends Activity> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Builds the next activity from started, as the system would; it must be of class cls. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextStarted(from, cls)).setup().get();
+    }
+
+    /** The bottom tab (its NormalItemView) with this title. */
+    public static NormalItemView tabItem(View tabs, String title) {
+        View v = findText(tabs, title);
+        while (!(v instanceof NormalItemView)) v = (View) v.getParent();
+        return (NormalItemView) v;
     }
 
     /** Finds a shown TextView with exactly this text under root, or null. */

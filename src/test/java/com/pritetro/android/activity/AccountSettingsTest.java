@@ -19,7 +19,7 @@ public class AccountSettingsTest extends AccountTestSupport {
 
     /** Logs in and opens 设置 from the mine page. */
     MineSettingActivity_ openSettings(String mobile, String password) {
-        logIn(mobile, password);
+        main = logInThroughPage(null, mobile, password);
         tap(root(main), "设置");
         return follow(MineSettingActivity_.class);
     }

@@ -11,36 +11,17 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pritetro.android.AppTestBase;
-import com.pritetro.android.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the account tests share: open the login page, log in through it, tap, read alerts, follow intents. */
+/** Steps the account tests share: open the login page, tap, read alerts, follow intents. */
 abstract class AccountTestSupport extends AppTestBase {
     MainActivity_ main;
 
     /** Starts the app and taps 我的 while logged out: the login page shows. */
     View openLoginPage() {
         main = startMain();
-        View root = main.getWindow().getDecorView();
-        tap(root, "我的");
-        waitUntil(() -> findText(root, "帐号登录") != null);
-        return app.mf.loginFragment.getView();
-    }
-
-    /** Logs in through the login page; the 我的 tab then shows the mine page. */
-    void logIn(String mobile, String password) {
-        View page = openLoginPage();
-        type(page, R.id.et_account, mobile);
-        type(page, R.id.et_password, password);
-        tap(page, "登录");
-        waitUntil(() -> app.isLogin() && shown(app.mf.mineFragment));
-    }
-
-    /** The fragment's page is on screen (it and every parent shown). */
-    static boolean shown(android.support.v4.app.Fragment f) {
-        return f.getView() != null && f.getView().isShown();
+        return showLoginPage(main);
     }
 
     static void type(View root, int id, String text) {
@@ -80,22 +61,21 @@ abstract class AccountTestSupport extends AppTestBase {
         return d.getContentView().getText().toString();
     }
 
-    /** Waits for the next activity started and checks its class. */
-    Intent nextStarted(Class<? extends Activity> cls) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
+    /** Waits until main starts an activity: some start once a request has answered. */
+    void awaitStarted() {
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
     }
 
     /** Starts the next activity started, which must be of this class. */
     <T extends Activity> T follow(Class<T> cls) {
-        return Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
+        awaitStarted();
+        return follow(main, cls);
     }
 
     /** The app went back to the main screen it runs in (CLEAR_TOP reuses it). */
     void backToMain() {
+        awaitStarted();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
-                nextStarted(MainActivity_.class).getFlags());
+                nextStarted(main, MainActivity_.class).getFlags());
     }
 }

@@ -40,7 +40,7 @@ public class ChildSchoolTest extends MineTestBase {
     /** Types value into the editor the row opened and saves it; returns the editor. */
     private InfoEditorActivity_ edit(ChildInfoActivity_ c, int row, String value) {
         c.findViewById(row).performClick();
-        InfoEditorActivity_ ed = follow(c);
+        InfoEditorActivity_ ed = follow(c, InfoEditorActivity_.class);
         ed.etValue.setText(value);
         ed.findViewById(R.id.tvFinish).performClick();
         return ed;
@@ -52,7 +52,7 @@ public class ChildSchoolTest extends MineTestBase {
         assertEquals(View.GONE, p.rlCompany.getVisibility());
         assertEquals("城西中学", p.tvSchool.getText().toString());
         p.findViewById(R.id.rlSchool).performClick();
-        SchoolEditorActivity_ s = follow(p);
+        SchoolEditorActivity_ s = follow(p, SchoolEditorActivity_.class);
         assertEquals("城西中学", s.tvArea.getText().toString());
         List<WheelView> w = wheels();
         assertEquals("城西区", w.get(0).getSelectedItem());
@@ -76,7 +76,7 @@ public class ChildSchoolTest extends MineTestBase {
     public void childInfoShowsTheFirstChildAndSavesEachChange() {
         MineUserProfileActivity_ p = openProfile(PARENT, "parent123");
         p.findViewById(R.id.rlChild).performClick();
-        ChildInfoActivity_ c = follow(p);
+        ChildInfoActivity_ c = follow(p, ChildInfoActivity_.class);
         assertEquals("李子轩", c.tvTrueName.getText().toString());
         assertEquals("8", c.tvAge.getText().toString());
         assertEquals("男", c.tvGender.getText().toString());
@@ -110,7 +110,7 @@ public class ChildSchoolTest extends MineTestBase {
         assertEquals("初一", c.tvGrade.getText().toString());
 
         c.findViewById(R.id.rlSchool).performClick();
-        SchoolEditorActivity_ s = follow(c);
+        SchoolEditorActivity_ s = follow(c, SchoolEditorActivity_.class);
         List<WheelView> w = wheels();
         assertEquals("城东区", w.get(0).getSelectedItem());
         assertEquals("城东实验小学", w.get(1).getSelectedItem());

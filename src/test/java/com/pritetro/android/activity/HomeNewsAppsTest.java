@@ -22,10 +22,7 @@ import com.pritetro.android.AppTestBase;
 import com.pritetro.android.R;
 import com.pritetro.android.entity.NewsItem;
 
-import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -68,8 +65,7 @@ public class HomeNewsAppsTest extends AppTestBase {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(root + "/index/article/show?id=7", i.getStringExtra("url"));
         item(grid, "心理辅导").performClick();
-        i = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity_.class.getName(), i.getComponent().getClassName());
+        i = nextStarted(main, WebViewActivity_.class);
         assertEquals(root + "/index/article/show?id=5", i.getStringExtra("url"));
         assertEquals("心理辅导", i.getStringExtra("title"));
 
@@ -148,8 +144,7 @@ public class HomeNewsAppsTest extends AppTestBase {
         assertTrue(page.isFinishing());
 
         item(grid, "预约签到").performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(SignActivity_.class.getName(), i.getComponent().getClassName());
+        Intent i = nextStarted(main, SignActivity_.class);
         assertEquals("预约签到", i.getStringExtra("title"));
         assertEquals("booking_sign", i.getStringExtra("perm"));
 
@@ -162,11 +157,7 @@ public class HomeNewsAppsTest extends AppTestBase {
         assertTrue(apps.isHidden());
 
         // logging in clears the apps; the tab loads them again when shown
-        View login = app.mf.loginFragment.getView();
-        ((TextView) login.findViewById(R.id.et_account)).setText("13800138001");
-        ((TextView) login.findViewById(R.id.et_password)).setText("parent123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> !app.mf.mineFragment.isHidden());
+        logInThroughPage(main, "13800138001", "parent123");
         assertNull(app.apps);
         tabItem(tabs, "应用").performClick();
         waitUntil(() -> app.apps != null && findText(grid, "我的预约") != null);
@@ -204,22 +195,9 @@ public class HomeNewsAppsTest extends AppTestBase {
         return out;
     }
 
-    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     /** The grid cell (the view that takes the tap) showing this name. */
     static View item(RecyclerView grid, String name) {
         View v = findText(grid, name);
         while (v.getParent() != grid) v = (View) v.getParent();
         return v;
-    }
-
-    static NormalItemView tabItem(View tabs, String title) {
-        View v = findText(tabs, title);
-        while (!(v instanceof NormalItemView)) v = (View) v.getParent();
-        return (NormalItemView) v;
-    }
-}
+    }}

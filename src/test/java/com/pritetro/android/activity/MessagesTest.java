@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import com.pritetro.android.entity.MessageItem;
 import com.pritetro.android.view.MineMessageItemView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-
-import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,14 +45,7 @@ public class MessagesTest extends AppTestBase {
     /** Logs the parent in through the login page; the mine page then shows 3 unread messages. */
     private void login() {
         mainCtl = Robolectric.buildActivity(MainActivity_.class).setup();
-        main = mainCtl.get();
-        View tab = findText(main.findViewById(R.id.tab), "我的");
-        while (!(tab instanceof NormalItemView)) tab = (View) tab.getParent();
-        tab.performClick();
-        waitUntil(() -> main.findViewById(R.id.et_account).isShown());
-        ((EditText) main.findViewById(R.id.et_account)).setText("13800138001");
-        ((EditText) main.findViewById(R.id.et_password)).setText("parent123");
-        main.findViewById(R.id.btn_login).performClick();
+        main = logInThroughPage(mainCtl.get(), "13800138001", "parent123");
         waitUntil(() -> "3".equals(badge()));
     }
 
@@ -68,8 +58,7 @@ public class MessagesTest extends AppTestBase {
     private MineMessageActivity_ open(int row) {
         main.findViewById(row).performClick();
         mainCtl.pause();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        MineMessageActivity_ a = Robolectric.buildActivity(MineMessageActivity_.class, intent).setup().get();
+        MineMessageActivity_ a = follow(main, MineMessageActivity_.class);
         waitUntil(() -> list(a) != null && list(a).getCount() > 0);
         return a;
     }
@@ -151,8 +140,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(DARK, color(lv, 0));
 
         tap(lv, 0);
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        MessageDetailActivity_ d = Robolectric.buildActivity(MessageDetailActivity_.class, intent).setup().get();
+        MessageDetailActivity_ d = follow(a, MessageDetailActivity_.class);
         waitUntil(() -> "已读".contentEquals(d.tvType.getText()));
         assertEquals("发送时间：2024-05-06 07:30:00", d.tvDate.getText().toString());
         assertEquals("今天是李子轩的生日，祝他生日快乐！", shadowOf(d.wvContent).getLastLoadDataWithBaseURL().data);

@@ -51,7 +51,7 @@ public class MineProfileTest extends MineTestBase {
         assertEquals(View.GONE, p.rlSchool.getVisibility());
 
         p.findViewById(R.id.rlCompany).performClick();
-        InfoEditorActivity_ ed = follow(p);
+        InfoEditorActivity_ ed = follow(p, InfoEditorActivity_.class);
         assertEquals("修改工作单位", ed.tvTitle.getText().toString());
         assertEquals("华光科技有限公司", ed.etValue.getText().toString());
         ed.etValue.setText("城东图书馆");
@@ -75,11 +75,10 @@ public class MineProfileTest extends MineTestBase {
         assertEquals("女", p.tvGender.getText().toString());
 
         p.findViewById(R.id.rlMobile).performClick();
-        Intent mobile = shadowOf(p).getNextStartedActivity();
-        assertEquals(MobileEditorActivity_.class.getName(), mobile.getComponent().getClassName());
+        Intent mobile = nextStarted(p, MobileEditorActivity_.class);
         assertEquals(PARENT, mobile.getStringExtra("mobile"));
         p.findViewById(R.id.rlChild).performClick();
-        assertEquals(ChildInfoActivity_.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(p, ChildInfoActivity_.class);
     }
 
     /** The device's media store, holding one picture. */
@@ -133,11 +132,11 @@ public class MineProfileTest extends MineTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         p.findViewById(R.id.rlAvatar).performClick();
 
-        ImagesGridActivity grid = follow(p);
+        ImagesGridActivity grid = follow(p, ImagesGridActivity.class);
         GridView gv = grid.findViewById(R.id.gvImages);
         assertEquals(2, gv.getAdapter().getCount());
         gv.performItemClick(null, 1, 1);
-        ImageCropActivity crop = follow(grid);
+        ImageCropActivity crop = follow(grid, ImageCropActivity.class);
         crop.findViewById(R.id.tvFinish).performClick();
         assertEquals(400, shown(p.ivIcon));
         assertTrue(p.mdProgress.isShowing());
@@ -151,13 +150,13 @@ public class MineProfileTest extends MineTestBase {
         // A picture taken with the camera goes to the crop screen through the profile.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         p.findViewById(R.id.rlAvatar).performClick();
-        grid = follow(p);
+        grid = follow(p, ImagesGridActivity.class);
         ((GridView) grid.findViewById(R.id.gvImages)).performItemClick(null, 0, 0);
         Intent camera = shadowOf(grid).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(grid).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         assertTrue(grid.isFinishing());
-        crop = follow(p);
+        crop = follow(p, ImageCropActivity.class);
         assertTrue(crop.getIntent().getStringExtra("key_pic_path").endsWith("camera.jpg"));
         assertNotNull(((ImageView) crop.findViewById(R.id.ivCrop)).getDrawable());
 
@@ -169,7 +168,7 @@ public class MineProfileTest extends MineTestBase {
 
     @Test
     public void genderAndContentEditorsOpenedByTheirIntents() {
-        login(PARENT, "parent123");
+        logInWithoutPage(PARENT, "parent123");
         GenderInfoEditorActivity_ g = Robolectric.buildActivity(GenderInfoEditorActivity_.class,
                 GenderInfoEditorActivity_.intent(app).oriValue("2").get()).setup().get();
         assertTrue(g.rbFemale.isChecked());

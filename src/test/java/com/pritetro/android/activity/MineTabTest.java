@@ -74,7 +74,7 @@ public class MineTabTest extends MineTestBase {
 
         // The same page after logging out and in as a volunteer with no name and no unread message.
         app.mf.showLogin();
-        login(VOLUNTEER, "volunteer123");
+        logInWithoutPage(VOLUNTEER, "volunteer123");
         setOnServer("name", "");
         LinkedMultiValueMap<String, Object> ids = new LinkedMultiValueMap<>();
         ids.set("ids[0]", "10");
@@ -89,10 +89,10 @@ public class MineTabTest extends MineTestBase {
 
     @Test
     public void aSessionTheServerNoLongerKnowsShowsTheLoginPage() {
-        login(PARENT, "parent123");
+        logInWithoutPage(PARENT, "parent123");
         app.toolNet.setCookie("token", "expired");
         MainActivity_ main = startMain();
-        clickMineTab(main);
+        tabItem(main.findViewById(R.id.tab), "我的").performClick();
         View root = main.getWindow().getDecorView();
         waitUntil(() -> findText(root, "帐号登录") != null);
         assertEquals("", app.myPrefs.token().get());

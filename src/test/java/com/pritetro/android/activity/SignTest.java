@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -67,8 +66,7 @@ public class SignTest extends AppTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         sign.findViewById(R.id.btnScan).performClick();
-        Intent i = shadow.getNextStartedActivity();
-        assertEquals(ScanActivity_.class.getName(), i.getComponent().getClassName());
+        Intent i = nextStarted(sign, ScanActivity_.class);
         assertEquals("booking_sign", i.getStringExtra("perm"));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -101,19 +99,12 @@ public class SignTest extends AppTestBase {
 
     /** Logs the teacher in on the login page, then taps the sign-in app of the apps tab. */
     private SignActivity_ openSignFromAppsTab() {
-        MainActivity_ main = startMain();
-        View tabs = main.findViewById(R.id.tab);
-        HomeNewsAppsTest.tabItem(tabs, "我的").performClick();
-        View login = app.mf.loginFragment.getView();
-        ((TextView) login.findViewById(R.id.et_account)).setText("13900139002");
-        ((TextView) login.findViewById(R.id.et_password)).setText("teacher123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> !app.mf.mineFragment.isHidden());
-        HomeNewsAppsTest.tabItem(tabs, "应用").performClick();
+        MainActivity_ main = logInThroughPage(null, "13900139002", "teacher123");
+        tabItem(main.findViewById(R.id.tab), "应用").performClick();
         AppFragment apps = app.mf.findChildFragment(AppFragment.class);
         waitUntil(() -> findText(apps.mAppGridView, "预约签到") != null);
         HomeNewsAppsTest.item(apps.mAppGridView, "预约签到").performClick();
-        return HomeNewsAppsTest.follow(main, SignActivity_.class);
+        return follow(main, SignActivity_.class);
     }
 
     /** Types the code, taps 签到 and returns the dialog's title once the server answered. */

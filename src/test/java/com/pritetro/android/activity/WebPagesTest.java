@@ -15,14 +15,11 @@ import android.widget.TextView;
 import com.pritetro.android.AppTestBase;
 import com.pritetro.android.R;
 
-import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
-import org.springframework.util.LinkedMultiValueMap;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -51,17 +48,10 @@ public class WebPagesTest extends AppTestBase {
 
     /** Logs in as LoginFragment does, starts the app, taps the mine page's row: the page opened, titled. */
     private <T extends BaseFragment> T openRow(String mobile, String password, int row, Class<T> page, String title) {
-        LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
-        params.set("mobile", mobile);
-        params.set("password", password);
-        app.setUser(app.toolNet.login(params).data);
-        app.myPrefs.token().put(app.toolNet.getCookie("token"));
-        app.myPrefs.session().put(app.toolNet.getCookie("PHPSESSID"));
+        logInWithoutPage(mobile, password);
         CookiesAtLoad.cookies.clear();
         main = startMain();
-        View tab = findText(main.findViewById(R.id.tab), "我的");
-        while (!(tab instanceof NormalItemView)) tab = (View) tab.getParent();
-        tab.performClick();
+        tabItem(main.findViewById(R.id.tab), "我的").performClick();
         waitUntil(() -> main.findViewById(row).isShown());
         main.findViewById(row).performClick();
         waitUntil(() -> main.findFragment(page) != null && main.findFragment(page).isVisible());

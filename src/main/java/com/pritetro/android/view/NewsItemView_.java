@@ -33,7 +33,7 @@ public final class NewsItemView_ extends NewsItemView
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), R.layout.item_news, this);
+            inflate(getContext(), R.layout.item_home_tuijian, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

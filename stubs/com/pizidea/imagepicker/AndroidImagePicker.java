@@ -25,10 +25,6 @@ public class AndroidImagePicker {
         return mInstance;
     }
 
-    public int getSelectMode() {
-        return selectMode;
-    }
-
     public void setSelectMode(int selectMode) {
         this.selectMode = selectMode;
     }

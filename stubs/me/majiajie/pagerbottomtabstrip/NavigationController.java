@@ -40,14 +40,6 @@ public class NavigationController {
         });
     }
 
-    public int getSelected() {
-        return mSelected;
-    }
-
-    public int getItemCount() {
-        return mItems.size();
-    }
-
     void select(int index) {
         if (index < 0 || index >= mItems.size()) return;
         if (index == mSelected) {

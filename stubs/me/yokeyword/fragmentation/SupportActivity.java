@@ -3,28 +3,15 @@
 // to the shown fragment first.
 package me.yokeyword.fragmentation;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public class SupportActivity extends AppCompatActivity {
-    private FragmentAnimator mFragmentAnimator;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mFragmentAnimator = onCreateFragmentAnimator();
-    }
-
     /** The transition setting of this activity's fragments; subclasses choose it. */
     public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
-    }
-
-    public FragmentAnimator getFragmentAnimator() {
-        return mFragmentAnimator;
     }
 
     /** Adds the root fragment to the container, at once. */

@@ -30,10 +30,6 @@ public class SupportFragment extends Fragment {
     public void onSupportInvisible() {
     }
 
-    public final boolean isSupportVisible() {
-        return mSupportVisible;
-    }
-
     /** Back key: return true when handled. By default it is not. */
     public boolean onBackPressedSupport() {
         return false;

@@ -66,13 +66,13 @@ public class MineProfileTest extends MineTestBase {
         waitUntil(() -> "1".equals(app.user.person.sex)); // saved, then reloaded
         p.findViewById(R.id.rlParty).performClick();
         assertEquals(1, choose(0));
-        waitUntil(() -> Integer.valueOf(1).equals(app.user.person.is_party));
-        assertEquals("是", p.tvParty.getText().toString());
+        // the user is reloaded in the background before the screen shows it
+        waitUntil(() -> Integer.valueOf(1).equals(app.user.person.is_party)
+                && "是".equals(p.tvParty.getText().toString()));
         assertEquals("男", p.tvGender.getText().toString());
         p.findViewById(R.id.rlGender).performClick();
         assertEquals(0, choose(1));
-        waitUntil(() -> "2".equals(app.user.person.sex));
-        assertEquals("女", p.tvGender.getText().toString());
+        waitUntil(() -> "2".equals(app.user.person.sex) && "女".equals(p.tvGender.getText().toString()));
 
         p.findViewById(R.id.rlMobile).performClick();
         Intent mobile = nextStarted(p, MobileEditorActivity_.class);

@@ -66,8 +66,7 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mRefreshLayout.setDelegate(this);
 
-        // Fills the fields from the cached user before any refresh. The user must have at least
-        // one child.
+        // Fills the fields from the cached user before any refresh.
         updateUser();
     }
 
@@ -204,8 +203,9 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
         // Ends the pull-to-refresh animation whether this update came from a refresh or from a
         // change.
         mRefreshLayout.endRefreshing();
-        // Only the first child is shown. This throws if the list is empty.
-        child = app.user.person.children.get(0);
+        // Only the first child is shown. With no child yet an empty one stands in, and the first
+        // save creates it on the server.
+        child = app.user.person.children.isEmpty() ? new Child() : app.user.person.children.get(0);
         if(TextUtils.isEmpty(child.name))
             tvTrueName.setText("未设置");
         else

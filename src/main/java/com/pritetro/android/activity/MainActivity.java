@@ -41,9 +41,8 @@ public class MainActivity extends BaseActivity {
         MainFragment mainFragment = findFragment(MainFragment.class);
         if (mainFragment == null) {
             mainFragment= MainFragment.newInstance();
-            // app.mf is assigned only when a new root is created, not after a restore.
-            app.mf=mainFragment;
             loadRootFragment(R.id.fl_container, mainFragment);
         }
+        app.mf=mainFragment;
     }
 }

@@ -73,7 +73,9 @@ public class MainFragment extends BaseFragment implements
             mFragments[TAB_HOME] = firstFragment;
             mFragments[TAB_NEWS] = findChildFragment(NewsFragment.class);
             mFragments[TAB_APP] = findChildFragment(AppFragment.class);
-            mFragments[TAB_MINE] = findChildFragment(MainFragment.class);
+            loginFragment = findChildFragment(LoginFragment.class);
+            mineFragment = findChildFragment(MineFragment.class);
+            mFragments[TAB_MINE] = app.isLogin() ? mineFragment : loginFragment;
         }
 
         // Items are added in TAB_* order, because onSelected uses the tab index directly as the

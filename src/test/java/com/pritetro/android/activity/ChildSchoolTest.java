@@ -123,4 +123,16 @@ public class ChildSchoolTest extends MineTestBase {
         returnResult(s, c);
         waitUntil(() -> c.tvSchool.getText().toString().equals("城东第一小学"));
     }
+
+    @Test
+    public void childInfoOpensWithNoChildAndTheFirstSaveCreatesIt() {
+        MineUserProfileActivity_ p = openProfile(TEACHER, "teacher123");
+        p.findViewById(R.id.rlChild).performClick();
+        ChildInfoActivity_ c = follow(p, ChildInfoActivity_.class);
+        assertEquals("未设置", c.tvTrueName.getText().toString());
+        InfoEditorActivity_ ed = edit(c, R.id.rlName, "王小明");
+        waitUntil(ed::isFinishing);
+        returnResult(ed, c);
+        waitUntil(() -> c.tvTrueName.getText().toString().equals("王小明"));
+    }
 }

@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.springframework.util.LinkedMultiValueMap;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -36,17 +40,32 @@ import backend.Backend;
 public abstract class AppTestBase {
     protected Backend backend;
     protected MyApplication app;
+    /** What background tasks threw: the app's tasks hand it to the default handler, which ends the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         backend = new Backend().start(0);
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.toolNet.setRootUrl("http://127.0.0.1:" + backend.getPort());
+        goOnline();
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+        if (!crashes.isEmpty()) throw new AssertionError("a background task crashed", crashes.get(0));
+    }
+
+    /** Requests fail from here on, as with no network: nothing listens on the port they go to. */
+    protected void goOffline() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            app.toolNet.setRootUrl("http://127.0.0.1:" + s.getLocalPort());
+        }
+    }
+
+    protected void goOnline() {
+        app.toolNet.setRootUrl("http://127.0.0.1:" + backend.getPort());
     }
 
     /** Runs the main looper until cond holds: requests answer on background threads. */
@@ -77,7 +96,7 @@ public abstract class AppTestBase {
         params.set("password", password);
         app.setUser(app.toolNet.login(params).data);
         app.myPrefs.account().put(mobile);
-        app.myPrefs.password().put(password);
+        app.myPrefs.password().remove();
         app.myPrefs.token().put(app.toolNet.getCookie("token"));
         app.myPrefs.session().put(app.toolNet.getCookie("PHPSESSID"));
     }

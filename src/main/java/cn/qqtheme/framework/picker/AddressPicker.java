@@ -58,6 +58,13 @@ public class AddressPicker extends WheelPicker {
                 }
                 countyListOfProvince.add(countyListForAdd);
             }
+            // An area without children likewise is its own only child and county.
+            if (province.children.size() == 0) {
+                cityListForAdd.add(province.areaname);
+                ArrayList<String> countyListForAdd = new ArrayList<String>();
+                countyListForAdd.add(province.areaname);
+                countyListOfProvince.add(countyListForAdd);
+            }
             cityList.add(cityListForAdd);
             countyList.add(countyListOfProvince);
         }

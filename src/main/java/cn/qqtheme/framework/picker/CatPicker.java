@@ -76,6 +76,14 @@ public class CatPicker extends WheelPicker {
                 }
                 countyListOfProvince.add(countyListForAdd);
             }
+            // A province without cities likewise gets its own name as its only city and county,
+            // so the city and county wheels are never empty.
+            if (citySize == 0) {
+                cityListForAdd.add(province.catname);
+                ArrayList<String> countyListForAdd = new ArrayList<String>();
+                countyListForAdd.add(province.catname);
+                countyListOfProvince.add(countyListForAdd);
+            }
             cityList.add(cityListForAdd);
             countyList.add(countyListOfProvince);
         }

@@ -97,8 +97,10 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
                     {
-                        // The label changes right away, and the stored value follows once the
-                        // server confirms and the data reloads.
+                        // With nothing chosen nothing changes. Otherwise the label changes right
+                        // away, and the stored value follows once the server confirms and the data
+                        // reloads.
+                        if (dialog.getSelectedIndex() < 0) return;
                         tvGender.setText(dialog.getSelectedIndex()==0?"男":"女");
                         setSex(dialog);
                     }
@@ -124,6 +126,8 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
                     {
+                        // With nothing chosen nothing changes.
+                        if (dialog.getSelectedIndex() < 0) return;
                         tvGrade.setText(app.gradeList.get(dialog.getSelectedIndex()));
                         setGrade(dialog);
                     }
@@ -145,8 +149,10 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
         // child.sex.
         reqParam.set("child_sex", dialog.getSelectedIndex()==0?"1":"2");
         ObjectInfo info = app.toolNet.setMyInfo(reqParam);
-        // A code of 0 means the server rejected the change and msg explains why. Any other code
-        // triggers a reload.
+        // No response (the request failed) ends here. A code of 0 means the server rejected the
+        // change and msg explains why. Any other code triggers a reload.
+        if(info == null)
+            return;
         if(info.code==0)
             showAlert(info.msg);
         else
@@ -161,6 +167,8 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
         reqParam.set("child_grade", dialog.getSelectedIndex()+"");
 
         ObjectInfo info = app.toolNet.setMyInfo(reqParam);
+        if(info == null)
+            return;
         if(info.code==0)
             showAlert(info.msg);
         else
@@ -187,8 +195,11 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
             finish();
         }
         else {
-            if(info.code==0)
+            if(info.code==0) {
                 showAlert(info.msg);
+                // Shows the cached user again, which also ends a running refresh.
+                updateUser();
+            }
             else {
                 // Replaces the cached user so that updateUser reads the fresh child record.
                 app.setUser((User)info.data);
@@ -270,9 +281,10 @@ public class ChildInfoActivity extends BaseActivity implements MaterialDialog.Li
         reqParam.set("file", fileSystemResource);
 
         ObjectInfo info = app.toolNet.uploadAvatar(reqParam);
-        if(info.code==0)
+        // No response (the request failed) shows nothing more.
+        if(info != null && info.code==0)
             showAlert(info.msg);
-        else {
+        else if(info != null) {
             // Tells the caller that the avatar changed, so it can reload.
             setResult(RESULT_OK);
             showMsg(info.msg);

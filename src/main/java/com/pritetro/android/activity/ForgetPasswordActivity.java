@@ -44,6 +44,13 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would go on updating the views of a screen that is gone.
+        cdtTimer.cancel();
+    }
+
     @AfterViews
     void initViews() {
         tvTitle.setText("忘记密码");
@@ -112,6 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.set("repassword", etConfirmPassword.getText().toString().trim());
         params.set("code", authCode);
         ObjectInfo objectInfo = app.toolNet.doVerifyForForgetPassword(params);
+        if (objectInfo == null) return;
         showAlert(objectInfo.msg);
         // A nonzero code counts as success: the screen closes after the server message is shown.
         if (objectInfo.code != 0) {
@@ -122,6 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Background
     void requestAuthCode() {
         ObjectInfo objectInfo = app.toolNet.getCaptcha(mobile);
+        if (objectInfo == null) return;
         showAlert(objectInfo.msg);
         // The countdown starts only on a nonzero (success) code, so the button stays usable after
         // a failed request.

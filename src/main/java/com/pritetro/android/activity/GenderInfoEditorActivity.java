@@ -42,6 +42,7 @@ public class GenderInfoEditorActivity extends BaseActivity {
         // Sent as "1" for male and "2" for female.
         params.set("sex", rbMale.isChecked()?"1":"2");
         ObjectInfo objectInfo = app.toolNet.setMyInfo(params);
+        if(objectInfo == null) return;
         // Code 0 keeps the screen open with the server message. Any other code returns RESULT_OK
         // and closes.
         if(objectInfo.code == 0){

@@ -135,6 +135,8 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
      */
     @UiThread
     void updateViews(ListInfo<Ad> ads, ListInfo<Ad> nav, PageInfo<NewsItem> tuijian) {
+        // Posted from a background thread, so the view may be gone by now.
+        if (mRefreshLayout == null) return;
         mRefreshLayout.endRefreshing();
         if (ads != null && ads.data != null) {
             mBannerAds = ads.data;

@@ -45,7 +45,8 @@ public class ImageGalleryFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (getView() != null) {
+        // Saved with or without a view: a page off screen keeps its asset for when it is restored.
+        if (asset != null) {
             outState.putString(BUNDLE_ASSET, asset);
         }
     }

@@ -48,6 +48,10 @@ public class InfoEditorActivity extends BaseActivity {
 
         ObjectInfo info = app.toolNet.setMyInfo(params);
 
+        // No response (the request failed) keeps the screen open as it is.
+        if (info == null) {
+            return;
+        }
         if (info.code == 0) {
             showAlert(info.msg);
         } else {

@@ -60,7 +60,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        // 切换回来时， 显示上次密码
+        // 切换回来时， 显示保存的密码（登录时不再保存密码，所以通常为空）
         if (app.myPrefs.password() != null) {
             etPassword.setText(app.myPrefs.password().get());
         } else {
@@ -109,7 +109,8 @@ public class LoginFragment extends BaseFragment {
             app.setUser((User) info.data);
 
             app.myPrefs.account().put(account);
-            app.myPrefs.password().put(password);
+            // The password itself is not kept on the device.
+            app.myPrefs.password().remove();
             app.myPrefs.token().put(app.toolNet.getCookie("token"));
             app.myPrefs.session().put(app.toolNet.getCookie("PHPSESSID"));
 

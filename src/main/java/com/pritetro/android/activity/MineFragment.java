@@ -98,6 +98,8 @@ public class MineFragment
         }
         if (r.code == 0) {
             mActivity.showAlert(r.msg);
+            // Shows the cached user again, which also ends a running refresh.
+            updateUser();
         } else {
             app.setUser((User) r.data);
             updateUser();
@@ -123,6 +125,8 @@ public class MineFragment
 
     @UiThread
     protected void updateUser() {
+        // Posted from a background thread, so the view may be gone by now.
+        if (mRefreshLayout == null) return;
         mRefreshLayout.endRefreshing();
         if (app.user.head_pic != null) {
             Picasso.with(mActivity)

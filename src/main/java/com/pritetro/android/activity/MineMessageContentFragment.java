@@ -205,14 +205,22 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
     {
         try
         {
+            // With no page loaded yet (the first load failed), pulling up loads page 1.
+            if(mMineMessageList==null) {
+                reloadData();
+                return;
+            }
             page++;
             int tab_id = FragmentPagerItem.getPosition(getArguments());
             PageInfo<MessageItem> messageResponse = app.toolNet.getMessage(String.valueOf(tab_id), "" + page);
             if(messageResponse!=null && messageResponse.data.data!=null) {
-                // Appends to a copy of the loaded list (so a reload must have succeeded first): the
-                // adapter shows the old one until updateList hands it the copy on the UI thread.
+                // Appends to a copy of the loaded list: the adapter shows the old one until
+                // updateList hands it the copy on the UI thread.
                 mMineMessageList = new ArrayList<>(mMineMessageList);
                 mMineMessageList.addAll(messageResponse.data.data);
+            } else {
+                // The page did not arrive, so the next load-more asks for it again.
+                page--;
             }
 
             updateList(messageResponse);
@@ -220,6 +228,7 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
         }
         catch(RestClientException e) {
             e.printStackTrace();
+            page--;
             netErrorHandler();
         }
     }
@@ -245,6 +254,7 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
 
         if(mRefreshLayout!=null) {
             mRefreshLayout.endRefreshing();
+            mRefreshLayout.endLoadingMore();
         }
     }
 

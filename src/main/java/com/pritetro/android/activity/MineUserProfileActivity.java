@@ -192,8 +192,10 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // The label updates before the request finishes. The reload after a
-                        // successful save overwrites it with the server's value.
+                        // With nothing chosen nothing changes. Otherwise the label updates before
+                        // the request finishes, and the reload after a successful save overwrites
+                        // it with the server's value.
+                        if (dialog.getSelectedIndex() < 0) return;
                         tvGender.setText(dialog.getSelectedIndex() == 0 ? "男" : "女");
                         setSex(dialog);
 
@@ -223,6 +225,7 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (dialog.getSelectedIndex() < 0) return;
                         tvParty.setText(dialog.getSelectedIndex() == 0 ? "是" : "否");
                         setParty(dialog);
                     }
@@ -248,8 +251,10 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         // updateUser reads.
         params.set("sex", dialog.getSelectedIndex() == 0 ? "1" : "2");
         ObjectInfo objInfo = app.toolNet.setMyInfo(params);
-        // A code of 0 means the server refused the change and its message is shown. Any other code
-        // reloads the profile from the server.
+        // No response (the request failed) ends here. A code of 0 means the server refused the
+        // change and its message is shown. Any other code reloads the profile from the server.
+        if (objInfo == null)
+            return;
         if (objInfo.code== 0)
             showAlert(objInfo.msg);
         else
@@ -261,6 +266,8 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         final LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<String, Object>();
         params.set("is_party", dialog.getSelectedIndex() == 0 ? "1" : "2");
         ObjectInfo objInfo = app.toolNet.setMyInfo(params);
+        if (objInfo == null)
+            return;
         if (objInfo.code== 0)
             showAlert(objInfo.msg);
         else
@@ -288,6 +295,8 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
             finish();
         } else if (objInfo.code== 0) {
             showAlert(objInfo.msg);
+            // Shows the cached user again, which also ends a running refresh.
+            updateUser();
         } else {
             app.setUser((User) objInfo.data);
             updateUser();
@@ -418,9 +427,10 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         params.set("file", new FileSystemResource(filepath));
 
         ObjectInfo objInfo = app.toolNet.uploadAvatar(params);
-        if (objInfo.code== 0)
+        // No response (the request failed) shows nothing more.
+        if (objInfo != null && objInfo.code== 0)
             showAlert(objInfo.msg);
-        else {
+        else if (objInfo != null) {
             // Tells the caller that the avatar changed.
             setResult(RESULT_OK);
             showMsg(objInfo.msg);

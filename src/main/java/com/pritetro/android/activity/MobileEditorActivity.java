@@ -42,6 +42,13 @@ public class MobileEditorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would go on updating the views of a screen that is gone.
+        cdtTimer.cancel();
+    }
+
     @AfterViews
     void initViews() {
         tvTitle.setText("修改手机号码");
@@ -55,6 +62,8 @@ public class MobileEditorActivity extends BaseActivity {
         cdtTimer = new CountDownTimer(totalTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                // Kept disabled for the whole countdown; onFinish enables it again.
+                btnGetAuthCode.setEnabled(false);
                 btnGetAuthCode.setText(millisUntilFinished / 1000 + "秒");
                 btnGetAuthCode.setTextColor(-6250336);
             }
@@ -103,6 +112,7 @@ public class MobileEditorActivity extends BaseActivity {
         valueMap.set("code", authCode);
         valueMap.set("verify_old", "1");
         ObjectInfo info = app.toolNet.verifyMobile(valueMap);
+        if (info == null) return;
         showAlert(info.msg);
         // The alert is shown for every result. Step 2 opens only when code is non-zero.
         if (info.code != 0) {
@@ -113,6 +123,7 @@ public class MobileEditorActivity extends BaseActivity {
     @Background
     void requestAuthCode() {
         ObjectInfo info = app.toolNet.getCaptcha(mobile);
+        if (info == null) return;
         // Code 0 shows the server message. Any other code starts the resend countdown.
         if (info.code == 0) {
             showAlert(info.msg);

@@ -41,6 +41,13 @@ public class MobileEditorStep2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would go on updating the views of a screen that is gone.
+        cdtTimer.cancel();
+    }
+
     @AfterViews
     void initViews() {
         tvTitle.setText("修改手机号码");
@@ -54,6 +61,8 @@ public class MobileEditorStep2Activity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left; for example, 119500 ms remaining reads as "119秒".
+                // Kept disabled for the whole countdown; onFinish enables it again.
+                btnGetAuthCode.setEnabled(false);
                 btnGetAuthCode.setText(("" + millisUntilFinished / 1000 + "秒"));
                 btnGetAuthCode.setTextColor(0xffa0a0a0);
             }
@@ -103,6 +112,7 @@ public class MobileEditorStep2Activity extends BaseActivity {
         // A nonzero code counts as success. On success the new number is saved as the login
         // account and copied into the login screen before logout.
         ObjectInfo objectInfo = app.toolNet.verifyMobile(params);
+        if (objectInfo == null) return;
         showAlert(objectInfo.msg);
         if (objectInfo.code != 0) {
             app.myPrefs.account().put(mobile);
@@ -114,6 +124,7 @@ public class MobileEditorStep2Activity extends BaseActivity {
     @Background
     void requestAuthCode() {
         ObjectInfo objectInfo = app.toolNet.getCaptcha(mobile);
+        if (objectInfo == null) return;
         // Any nonzero code starts the resend countdown.
         if (objectInfo.code == 0) {//获取失败
             showAlert(objectInfo.msg);

@@ -79,6 +79,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         params.set("password", password);
         params.set("repassword", confirmPassword);
         ObjectInfo objectInfo = app.toolNet.setPassword(params);
+        if (objectInfo == null) return;
         // A code of 0 is a failure and shows the server message. Any other code logs the user out
         // so they sign in with the new password.
         if (objectInfo.code == 0) {

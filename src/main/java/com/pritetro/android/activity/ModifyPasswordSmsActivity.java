@@ -41,6 +41,13 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would go on updating the views of a screen that is gone.
+        cdtTimer.cancel();
+    }
+
     @AfterViews
     void initViews() {
         tvTitle.setText("修改密码");
@@ -57,6 +64,8 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left; for example, 59900 ms remaining reads as "59秒".
+                // Kept disabled for the whole countdown; onFinish enables it again.
+                btnGetAuthCode.setEnabled(false);
                 btnGetAuthCode.setText(("" + millisUntilFinished / 1000 + "秒"));
                 btnGetAuthCode.setTextColor(0xffa0a0a0);
             }
@@ -111,6 +120,7 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
         params.set("repassword", etConfirmPassword.getText().toString().trim());
         params.set("code", authCode);
         ObjectInfo objectInfo = app.toolNet.setPassword(params);
+        if (objectInfo == null) return;
         // A code of 0 is a failure. Any other code logs the user out to sign in again.
         if (objectInfo.code == 0) {
             showAlert(objectInfo.msg);
@@ -123,6 +133,7 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
     @Background
     void requestAuthCode() {
         ObjectInfo objectInfo = app.toolNet.getCaptcha(mobile);
+        if (objectInfo == null) return;
         // The server message is shown on both outcomes. Only a nonzero code starts the countdown.
         showAlert(objectInfo.msg);
         if (objectInfo.code != 0) {

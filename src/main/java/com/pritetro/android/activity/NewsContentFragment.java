@@ -128,6 +128,11 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
     @Background
     void loadMore() {
         try {
+            // With no page loaded yet (the first load failed), pulling up loads page 1.
+            if (mNewsList == null) {
+                reloadData();
+                return;
+            }
             // Page 1 was already loaded by reloadData, so the first load-more asks for page 2.
             page++;
             int which = FragmentPagerItem.getPosition(getArguments());
@@ -142,14 +147,18 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
             }
             if (response != null && response.data != null) {
 
-                // Appends to a copy of the list built by reloadData, so a successful reload must come
-                // first; the list the adapter shows is replaced only on the UI thread, in updateList.
+                // Appends to a copy of the list built by reloadData; the list the adapter shows is
+                // replaced only on the UI thread, in updateList.
                 mNewsList = new ArrayList<>(mNewsList);
                 mNewsList.addAll(response.data.data);
+            } else {
+                // The page did not arrive, so the next load-more asks for it again.
+                page--;
             }
             updateList(response);
         } catch (org.springframework.web.client.RestClientException e) {
             e.printStackTrace();
+            page--;
             netErrorHandler();
         }
     }
@@ -159,14 +168,21 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
         // The adapter gets this same list instance; loadMore appends to a copy of it.
         mNewsListAdapter.setItems(mNewsList);
         mNewsListAdapter.notifyDataSetChanged();
-        mRefreshLayout.endRefreshing();
-        mRefreshLayout.endLoadingMore();
+        // Posted from a background thread, so it can run after onDestroyView has nulled the
+        // layout.
+        if (mRefreshLayout != null) {
+            mRefreshLayout.endRefreshing();
+            mRefreshLayout.endLoadingMore();
+        }
     }
 
     @UiThread
     void netErrorHandler() {
         Toast.makeText(getActivity(), "对不起，网络正在开小差", Toast.LENGTH_SHORT).show();
-        mRefreshLayout.endRefreshing();
+        if (mRefreshLayout != null) {
+            mRefreshLayout.endRefreshing();
+            mRefreshLayout.endLoadingMore();
+        }
     }
 
     @Override

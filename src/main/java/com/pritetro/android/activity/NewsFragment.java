@@ -61,7 +61,9 @@ public class NewsFragment extends BaseFragment {
 
     @UiThread
     public void updatePager() {
-        if (app.newsCategories == null)
+        // Posted from a background thread, so the view may be gone by now; initViews loads the
+        // categories again when it comes back.
+        if (app.newsCategories == null || vpContent == null)
             return;
 
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());

@@ -71,6 +71,7 @@ public class RegisterActivity extends BaseActivity {
     void requestAuthCode() {
         ObjectInfo jsonInfo = app.toolNet.getCaptcha(mobile);
         dismissDialog(mdProgress);
+        if (jsonInfo == null) return;
         if (jsonInfo.code == 0) {
             showAlert(jsonInfo.msg);
         } else {

@@ -45,6 +45,13 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would go on updating the views of a screen that is gone.
+		cdtTimer.cancel();
+	}
+
 	@AfterViews
 	void initViews() {
 		tvTitle.setText("验证手机");
@@ -77,6 +84,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 	@Background
 	void requestAuthCode() {
 		ObjectInfo jsonInfo = app.toolNet.getCaptcha(mobile);
+		if (jsonInfo == null) return;
 		if (jsonInfo.code == 0) {
 			showAlert(jsonInfo.msg);
 		} else {
@@ -103,6 +111,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 		formData.set("mobile", mobile);
 		formData.set("password", password);
 		ObjectInfo jsonInfo = app.toolNet.register(formData);
+		if (jsonInfo == null) return;
 		if (jsonInfo.code == 0) {
 			showAlert(jsonInfo.msg);
 		} else {
@@ -121,7 +130,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 			User user = (User) jsonInfo2.data;
 			app.setUser(user);
 			app.myPrefs.account().put(mobile);
-			app.myPrefs.password().put(password);
+			app.myPrefs.password().remove();
 			app.myPrefs.token().put(app.toolNet.getCookie("token"));
 			app.myPrefs.session().put(app.toolNet.getCookie("PHPSESSID"));
 			JPushInterface.setAlias(this, app.user.id, null);

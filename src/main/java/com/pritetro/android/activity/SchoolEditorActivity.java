@@ -79,8 +79,9 @@ public class SchoolEditorActivity extends BaseActivity implements AddressPicker.
     @Override
     public void onAddressPickedIndex(int provinceIndex, int cityIndex, int countyIndex) {
         // Counties are hidden, so only the province and city indices count. The chosen city's id
-        // replaces the areaid extra.
-        areaid = data.get(provinceIndex).children.get(cityIndex).areaid;
+        // replaces the areaid extra; a province without cities stands for itself.
+        Area province = data.get(provinceIndex);
+        areaid = province.children.isEmpty() ? province.areaid : province.children.get(cityIndex).areaid;
     }
 
     // Finds the preselected province/city indices for the current areaid
@@ -118,6 +119,7 @@ public class SchoolEditorActivity extends BaseActivity implements AddressPicker.
         LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
         params.set(field, areaid);
         ObjectInfo result = app.toolNet.setMyInfo(params);
+        if (result == null) return;
         // Code 0 shows the server message and keeps the screen open. Any other code returns
         // RESULT_OK and closes.
         if (result.code == 0) {

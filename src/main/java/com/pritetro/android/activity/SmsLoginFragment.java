@@ -77,6 +77,13 @@ public class SmsLoginFragment extends BaseFragment {
         };
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown updates the button, which goes with the view; a new view builds a new one.
+        cdtTimer.cancel();
+    }
+
     @Click(R.id.btn_resend)
     void clickResend() {
         mobile = etMobile.getText().toString().trim();
@@ -90,6 +97,7 @@ public class SmsLoginFragment extends BaseFragment {
     @Background
     void requestAuthCode() {
         ObjectInfo oi = app.toolNet.getCaptcha(mobile);
+        if (oi == null) return;
         // A code of 0 means the request was refused. The timer does not start and the button stays
         // enabled.
         if (oi.code == 0) {
@@ -101,6 +109,8 @@ public class SmsLoginFragment extends BaseFragment {
 
     @UiThread
     void startTimer() {
+        // Posted from a background thread, so the view may be gone by now.
+        if (btnResend == null) return;
         btnResend.setEnabled(false);
         cdtTimer.start();
     }

@@ -28,7 +28,7 @@ import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.util.LinkedMultiValueMap;
 
-@Rest(rootUrl = "http://www.edu-service.example",
+@Rest(rootUrl = "https://www.edu-service.example",
         converters = {FormHttpMessageConverter.class, GsonHttpMessageConverter.class, StringHttpMessageConverter.class},
         interceptors = {NetInterceptor.class})
 @Accept("application/json")

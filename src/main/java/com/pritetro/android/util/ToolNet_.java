@@ -61,7 +61,7 @@ public final class ToolNet_ implements ToolNet
     /**
      * Base address; each request appends its own path and query. setRootUrl changes it.
      */
-    private String rootUrl = "http://www.edu-service.example";
+    private String rootUrl = "https://www.edu-service.example";
     private RestTemplate restTemplate;
     private HttpAuthentication authentication;
     /**

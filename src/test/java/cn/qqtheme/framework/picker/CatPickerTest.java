@@ -34,11 +34,11 @@ public class CatPickerTest {
         return c;
     }
 
-    /** Shows a picker over 教育 {小学 {语文, 数学}, 中学 {物理, 化学, 生物}}, 生活 {健康 {饮食, 运动}, 出行}. */
+    /** Shows a picker over 教育 {小学 {语文, 数学}, 中学 {物理, 化学, 生物}}, 生活 {健康 {饮食, 运动}, 出行}, 其他. */
     private CatPicker show(boolean hideCounty, String... preset) {
         ArrayList<Cat> cats = new ArrayList<>(Arrays.asList(
                 cat("教育", cat("小学", cat("语文"), cat("数学")), cat("中学", cat("物理"), cat("化学"), cat("生物"))),
-                cat("生活", cat("健康", cat("饮食"), cat("运动")), cat("出行"))));
+                cat("生活", cat("健康", cat("饮食"), cat("运动")), cat("出行")), cat("其他")));
         CatPicker picker = new CatPicker(Robolectric.buildActivity(Activity.class).setup().get(), cats);
         picker.setHideCounty(hideCounty);
         if (preset.length > 0) picker.setSelectedItem(preset[0], preset[1], preset[2]);
@@ -91,6 +91,14 @@ public class CatPickerTest {
         confirm();
         assertArrayEquals(new String[]{"生活", "出行", "出行"}, names);
         assertArrayEquals(new int[]{1, 1, 0}, indices);
+
+        // A top-level entry without children is its own only city and county.
+        show(false);
+        tap(0, "其他");
+        assertEquals(Arrays.asList("其他"), wheels.get(1).getItems());
+        confirm();
+        assertArrayEquals(new String[]{"其他", "其他", "其他"}, names);
+        assertArrayEquals(new int[]{2, 0, 0}, indices);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -65,6 +66,7 @@ public class AccountSettingsTest extends AccountTestSupport {
         assertEquals("13800138001", ((EditText) step1.findViewById(R.id.et_account)).getText().toString());
         tap(root, "获取验证码");
         waitUntil(() -> backend.lastCode("13800138001") != null);
+        assertCountsDown(step1.findViewById(R.id.btn_get_auth_code));
         tap(root, "下一步");
         assertEquals("验证码不能为空!", waitAlert());
         type(root, R.id.et_auth_code, "abc");
@@ -79,6 +81,7 @@ public class AccountSettingsTest extends AccountTestSupport {
         type(root, R.id.et_account, "13600136005");
         tap(root, "获取验证码");
         waitUntil(() -> backend.lastCode("13600136005") != null);
+        assertCountsDown(step2.findViewById(R.id.btn_get_auth_code));
         type(root, R.id.et_auth_code, backend.lastCode("13600136005"));
         tap(root, "确定");
         assertEquals("手机号码修改成功，请重新登录", waitAlert());
@@ -131,6 +134,7 @@ public class AccountSettingsTest extends AccountTestSupport {
         assertFalse(number.isEnabled());
         tap(root, "获取验证码");
         assertEquals("验证码已发送", waitAlert());
+        assertCountsDown(m.findViewById(R.id.btn_get_auth_code));
         tap(root, "确定");
         assertEquals("验证码不能为空!", waitAlert());
         type(root, R.id.et_auth_code, "abc");
@@ -146,5 +150,11 @@ public class AccountSettingsTest extends AccountTestSupport {
         tap(root, "确定");
         assertEquals("密码更新成功，请重新登录！", waitAlert());
         assertLoggedOutTo("13900139002");
+    }
+
+    /** The code button counts down, and can't be tapped again until it is done. */
+    private void assertCountsDown(Button get) {
+        waitUntil(() -> get.getText().toString().endsWith("秒"));
+        assertFalse(get.isEnabled());
     }
 }

@@ -2,14 +2,17 @@ package com.pritetro.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 import com.pritetro.android.R;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.qqtheme.framework.widget.WheelView;
 
 import java.util.ArrayList;
@@ -17,6 +20,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.springframework.util.LinkedMultiValueMap;
 
 public class ChildSchoolTest extends MineTestBase {
 
@@ -60,6 +65,12 @@ public class ChildSchoolTest extends MineTestBase {
         assertEquals(View.GONE, w.get(2).getVisibility());
         confirm();
         assertEquals("城西区 城西中学", s.tvArea.getText().toString());
+
+        s.findViewById(R.id.rlArea).performClick();
+        findText(w.get(0), "新区").performClick();
+        assertEquals(List.of("新区"), w.get(1).getItems());
+        confirm();
+        assertEquals("新区 新区", s.tvArea.getText().toString());
 
         s.findViewById(R.id.rlArea).performClick();
         findText(w.get(0), "高新区").performClick();
@@ -134,5 +145,58 @@ public class ChildSchoolTest extends MineTestBase {
         waitUntil(ed::isFinishing);
         returnResult(ed, c);
         waitUntil(() -> c.tvTrueName.getText().toString().equals("王小明"));
+    }
+
+    @Test
+    public void nothingChosenNoNetworkOrARefusedRefreshLeaveProfileAndChildAsTheyWere() throws Exception {
+        // a new teacher: no sex, party or child yet
+        String mobile = "13600136007";
+        assertEquals(1, app.toolNet.getCaptcha(mobile).code);
+        LinkedMultiValueMap<String, String> reg = new LinkedMultiValueMap<>();
+        reg.set("mobile", mobile);
+        reg.set("password", "new123");
+        reg.set("code", backend.lastCode(mobile));
+        reg.set("userType", "1");
+        assertEquals(1, app.toolNet.register(reg).code);
+        logInWithoutPage(mobile, "new123");
+        tabItem(startMain().findViewById(R.id.tab), "我的").performClick();
+        MineFragment mine = (MineFragment) app.mf.mineFragment;
+        waitUntil(() -> app.gradeList != null && app.schoolList != null && mine.tvMobile.getText().toString().endsWith(mobile));
+        mine.getView().findViewById(R.id.rlMemberInfo).performClick();
+        MineUserProfileActivity_ p = follow(mine.getActivity(), MineUserProfileActivity_.class);
+        p.findViewById(R.id.rlGender).performClick();
+        assertEquals(-1, choose(-1));
+        p.findViewById(R.id.rlParty).performClick();
+        assertEquals(-1, choose(-1));
+        assertEquals("未设置", p.tvGender.getText().toString());
+        assertEquals("未设置", p.tvParty.getText().toString());
+
+        p.findViewById(R.id.rlChild).performClick();
+        ChildInfoActivity_ c = follow(p, ChildInfoActivity_.class);
+        c.findViewById(R.id.rlGender).performClick();
+        assertEquals(-1, choose(-1));
+        c.findViewById(R.id.rlGrade).performClick();
+        assertEquals(-1, choose(-1));
+        assertEquals("未设置", c.tvGender.getText().toString());
+        assertEquals("未设置", c.tvGrade.getText().toString());
+
+        // with no network a save keeps the editor open
+        goOffline();
+        ShadowToast.reset();
+        InfoEditorActivity_ ed = edit(c, R.id.rlName, "王小明");
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("对不起，网络正在开小差", ShadowToast.getTextOfLatestToast());
+        assertFalse(ed.isFinishing());
+        goOnline();
+
+        // a refresh the server refuses (the session has ended) still stops
+        app.toolNet.setCookie("token", "ended");
+        c.mRefreshLayout.beginRefreshing();
+        waitUntil(() -> "请先登录".equals(alert()));
+        waitUntil(() -> c.mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        JsonObject person = backend.user(mobile).getAsJsonObject("person");
+        assertNull(person.get("sex"));
+        assertNull(person.get("is_party"));
+        assertEquals(0, person.getAsJsonArray("children").size());
     }
 }

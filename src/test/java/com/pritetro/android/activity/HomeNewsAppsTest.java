@@ -23,6 +23,9 @@ import com.pritetro.android.R;
 import com.pritetro.android.entity.NewsItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -83,7 +86,7 @@ public class HomeNewsAppsTest extends AppTestBase {
     }
 
     @Test
-    public void newsTabPagesThroughItsCategories() {
+    public void newsTabPagesThroughItsCategories() throws Exception {
         MainActivity_ main = startMain();
         NewsFragment news = app.mf.findChildFragment(NewsFragment.class);
         tabItem(main.findViewById(R.id.tab), "新闻").performClick();
@@ -110,12 +113,34 @@ public class HomeNewsAppsTest extends AppTestBase {
         assertEquals("关于开展名师导学预约的通知", page.tvTitle.getText().toString());
         assertEquals(app.toolNet.getRootUrl() + "/index/article/show?id=3", shadowOf(page.webView).getLastLoadedUrl());
 
-        // tab i lists category i - 1 of the server's list (家庭教育 has id 2)
+        // tab i lists category i - 1 of the server's list (家庭教育 has id 2); its first load
+        // fails here, and pulling up loads it
+        goOffline();
+        ShadowToast.reset();
         findText(news.fiHeader, "家庭教育").performClick();
-        waitUntil(() -> page(news, 2) != null && page(news, 2).mNewsListView != null
-                && page(news, 2).mNewsListView.getCount() == 4);
+        waitUntil(() -> page(news, 2) != null && ShadowToast.shownToastCount() > 0);
+        goOnline();
+        pullUp(page(news, 2), 4);
         assertEquals(List.of("如何陪伴孩子养成阅读习惯", "考前焦虑怎么办：心理老师的五个建议", "孩子沉迷手机，家长可以这样做", "春季预防流感小贴士"),
                 titles(page(news, 2).mNewsListView));
+    }
+
+    @Test
+    public void answersArrivingAfterTheMainScreenIsGoneAreDropped() {
+        ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
+        NewsFragment news = app.mf.findChildFragment(NewsFragment.class);
+        tabItem(c.get().findViewById(R.id.tab), "新闻").performClick();
+        waitUntil(() -> news.vpContent != null && news.vpContent.getAdapter() != null && page(news, 0) != null);
+        NewsContentFragment all = page(news, 0);
+        HomeFragment home = app.mf.findChildFragment(HomeFragment.class);
+        MineFragment mine = (MineFragment) app.mf.mineFragment;
+        c.pause().stop().destroy();
+        // what requests still running then hand to the screens
+        news.updatePager();
+        all.updateList(null);
+        home.updateViews(null, null, null);
+        mine.updateUser();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

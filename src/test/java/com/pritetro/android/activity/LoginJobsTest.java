@@ -50,7 +50,7 @@ public class LoginJobsTest extends AccountTestSupport {
         waitUntil(() -> app.isLogin() && shown(app.mf.mineFragment));
         assertTrue(app.mf.loginFragment.isHidden());
         assertEquals("13800138001", app.myPrefs.account().get());
-        assertEquals("parent123", app.myPrefs.password().get());
+        assertEquals("", app.myPrefs.password().get());
         assertEquals(app.toolNet.getCookie("token"), app.myPrefs.token().get());
         assertEquals(app.toolNet.getCookie("PHPSESSID"), app.myPrefs.session().get());
         User cached = new SharedPreferencesUtils(app, "czjy").getObject("user", User.class);
@@ -93,6 +93,21 @@ public class LoginJobsTest extends AccountTestSupport {
     }
 
     @Test
+    public void leavingSmsLoginDuringTheCountdownStopsIt() {
+        View root = openLoginPage().getRootView();
+        tap(root, "短信登录");
+        waitUntil(() -> findText(root, "使用手机号和短信验证码登录") != null);
+        SmsLoginFragment sms = main.findFragment(SmsLoginFragment.class);
+        type(sms.getView(), R.id.et_mobile, "13600136006");
+        tap(sms.getView(), "获取验证码");
+        waitUntil(() -> !sms.btnResend.isEnabled());
+        main.onBackPressed();
+        waitUntil(() -> !sms.isAdded());
+        // the seconds go by with no page to show them on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
     public void registerSendsACodeResendsItAndLogsTheNewUserIn() {
         tap(openLoginPage(), "注册");
         RegisterActivity_ reg = follow(RegisterActivity_.class);
@@ -131,7 +146,7 @@ public class LoginJobsTest extends AccountTestSupport {
         waitUntil(() -> shown(app.mf.mineFragment));
         assertEquals(1, backend.user("13600136004").getAsJsonObject("person").get("is_teacher").getAsInt());
         assertEquals("13600136004", app.user.mobile);
-        assertEquals("newpass1", app.myPrefs.password().get());
+        assertEquals("", app.myPrefs.password().get());
         assertEquals(app.user.id, JPushInterface.getAlias());
     }
 

@@ -153,7 +153,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void allRowPagesReloadsAndReloadsOnANewRemoteMessage() {
+    public void allRowPagesReloadsAndReloadsOnANewRemoteMessage() throws Exception {
         login();
         MineMessageActivity_ a = open(R.id.rlMessage);
         assertEquals(0, a.vpContent.getCurrentItem());
@@ -164,6 +164,11 @@ public class MessagesTest extends AppTestBase {
         MessageItem first = (MessageItem) lv.getItemAtPosition(0);
 
         List<MessageItem> shown = ((MineMessageListAdapter) lv.getAdapter()).getItems();
+        // a page that did not arrive is asked for again by the next pull-up
+        goOffline();
+        pullUp(a);
+        assertEquals(5, lv.getCount());
+        goOnline();
         pullUp(a);
         assertEquals(6, lv.getCount());
         assertEquals(5, shown.size()); // the next page is not added off the UI thread to the list shown

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -63,6 +64,8 @@ public class ToolNetTest {
 
     @Test
     public void loginStoresSessionCookiesAndUserinfoAnswersThatUser() {
+        // Unless a setting points it elsewhere, the server is reached over TLS.
+        assertTrue(new ToolNet_(RuntimeEnvironment.getApplication()).getRootUrl().startsWith("https://"));
         ObjectInfo<User> info = login("13900139002", "teacher123");
         assertEquals(1, info.code);
         assertFalse(toolNet.getCookie("token").isEmpty());

@@ -68,6 +68,7 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
+    @UiThread
     public void setEtAccount(String s) {
         etAccount.setText(s);
     }

@@ -20,8 +20,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of LoginFragment that binds the views of fragment_login, wires its click handlers, runs
- * clearPassword on the UI thread and runs requestLogin in the background. Create it through
- * builder() so that this subclass is the one instantiated.
+ * clearPassword and setEtAccount on the UI thread and runs requestLogin in the background. Create
+ * it through builder() so that this subclass is the one instantiated.
  */
 public final class LoginFragment_
     extends LoginFragment
@@ -187,6 +187,21 @@ public final class LoginFragment_
             @Override
             public void run() {
                 LoginFragment_.super.clearPassword();
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
+    public void setEtAccount(final String s) {
+        // Posted like clearPassword, so the mobile editor may call it from its background thread.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                LoginFragment_.super.setEtAccount(s);
             }
 
         }

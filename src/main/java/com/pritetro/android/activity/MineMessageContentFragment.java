@@ -186,8 +186,9 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
             PageInfo<MessageItem> messageResponse = app.toolNet.getMessage(String.valueOf(tab_id), "" + page);
             if(messageResponse!=null) {
                 mMineMessageList = new ArrayList<>();
-                // A null data list yields an empty list rather than null.
-                if(messageResponse.data.data!=null) {
+                // No data (a refusal, such as an ended session) or a null data list yields an empty
+                // list rather than null.
+                if(messageResponse.data!=null && messageResponse.data.data!=null) {
                     mMineMessageList.addAll(messageResponse.data.data);
                 }
             }
@@ -213,7 +214,7 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
             page++;
             int tab_id = FragmentPagerItem.getPosition(getArguments());
             PageInfo<MessageItem> messageResponse = app.toolNet.getMessage(String.valueOf(tab_id), "" + page);
-            if(messageResponse!=null && messageResponse.data.data!=null) {
+            if(messageResponse!=null && messageResponse.data!=null && messageResponse.data.data!=null) {
                 // Appends to a copy of the loaded list: the adapter shows the old one until
                 // updateList hands it the copy on the UI thread.
                 mMineMessageList = new ArrayList<>(mMineMessageList);

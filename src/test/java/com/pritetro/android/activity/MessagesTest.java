@@ -186,6 +186,11 @@ public class MessagesTest extends AppTestBase {
         waitUntil(() -> "学校明天举行家长会。".equals(((MessageItem) lv.getItemAtPosition(0)).content));
         assertEquals(5, lv.getCount());
         assertEquals(6, id(lv, 1));
+
+        // a reload the server refuses (the session has ended) leaves an empty list
+        app.toolNet.setCookie("token", "ended");
+        a.getCurrentFragment().mRefreshLayout.beginRefreshing();
+        waitUntil(() -> lv.getCount() == 0);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -150,11 +149,5 @@ public class AccountSettingsTest extends AccountTestSupport {
         tap(root, "确定");
         assertEquals("密码更新成功，请重新登录！", waitAlert());
         assertLoggedOutTo("13900139002");
-    }
-
-    /** The code button counts down, and can't be tapped again until it is done. */
-    private void assertCountsDown(Button get) {
-        waitUntil(() -> get.getText().toString().endsWith("秒"));
-        assertFalse(get.isEnabled());
     }
 }

@@ -1,12 +1,14 @@
 package com.pritetro.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -77,5 +79,11 @@ abstract class AccountTestSupport extends AppTestBase {
         awaitStarted();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
                 nextStarted(main, MainActivity_.class).getFlags());
+    }
+
+    /** The code button counts down, and can't be tapped again until it is done. */
+    void assertCountsDown(Button get) {
+        waitUntil(() -> get.getText().toString().endsWith("秒"));
+        assertFalse(get.isEnabled());
     }
 }

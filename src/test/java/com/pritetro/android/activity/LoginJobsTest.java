@@ -71,7 +71,7 @@ public class LoginJobsTest extends AccountTestSupport {
         type(page, R.id.et_mobile, "13600136006");
         tap(page, "获取验证码");
         Button resend = page.findViewById(R.id.btn_resend);
-        waitUntil(() -> !resend.isEnabled() && resend.getText().toString().endsWith("秒"));
+        assertCountsDown(resend);
         assertNotNull(backend.lastCode("13600136006"));
 
         tap(page, "登录");
@@ -176,7 +176,7 @@ public class LoginJobsTest extends AccountTestSupport {
         tap(root, "获取验证码");
         assertEquals("验证码已发送", waitAlert());
         Button get = fp.findViewById(R.id.btn_get_auth_code);
-        waitUntil(() -> !get.isEnabled() && get.getText().toString().endsWith("秒"));
+        assertCountsDown(get);
 
         tap(root, "重置密码");
         assertEquals("验证码不能为空!", waitAlert());

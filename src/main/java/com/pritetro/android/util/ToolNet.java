@@ -83,7 +83,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders, Res
     ListInfo<String> getGradeList();
 
     @Post("/api/base/sendCode")
-    ObjectInfo getCaptcha(@Field String phone);
+    ObjectInfo getCaptcha(@Field String mobile);
     @Post("/api/base/register")
     ObjectInfo register(@Body LinkedMultiValueMap<String, String> params);
     @Post("/api/base/forgetPassword")
@@ -91,7 +91,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders, Res
 
     @Post("/api/user/messages?action=list")
     @RequiresCookie( {"token", "PHPSESSID"})
-    PageInfo<MessageItem> getMessage(@Field String page, @Field String type);
+    PageInfo<MessageItem> getMessage(@Field String is_read, @Field String page);
 
     @Post("/api/user/messages?is_read=1&action=list")
     @RequiresCookie( {"token", "PHPSESSID"})
@@ -104,7 +104,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders, Res
     @Post("/api/article/index" )
     @RequiresCookie( {"token", "PHPSESSID"})
     @SetsCookie({"token", "PHPSESSID"})
-    PageInfo<NewsItem> getNews(@Field String page, @Field String categoryId);
+    PageInfo<NewsItem> getNews(@Field String categoryId, @Field String page);
 
     @Post("/api/article/category" )
     @RequiresCookie( {"token", "PHPSESSID"})
@@ -132,7 +132,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders, Res
     PageInfo<NewsItem> getTuijianList();
     @Post("/api/record/qrcode")
     @RequiresCookie( {"token", "PHPSESSID"})
-    ObjectInfo sign(@Field String openid, @Field String msg_id);
+    ObjectInfo sign(@Field String code, @Field String perm);
 
     @Post("/api/user/messages?action=show")
     @RequiresCookie( {"token", "PHPSESSID"})
@@ -168,7 +168,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders, Res
 
     @Post("/mobile/message.php?action=send")
     @RequiresCookie( {"token", "PHPSESSID"})
-    BaseInfo sendMessage(@Field String content, @Field String title, @Field String to, @Field String senderid, @Field String type);
+    BaseInfo sendMessage(@Field String title, @Field String content, @Field String typeid, @Field String touser, @Field String ok);
 
     @Post("/api/base/smsLogin")
     @SetsCookie({"token", "PHPSESSID"})

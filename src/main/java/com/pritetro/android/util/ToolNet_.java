@@ -423,11 +423,10 @@ public final class ToolNet_ implements ToolNet
     }
 
     /**
-     * The page is sent before category in the form. param_category is sent under the name
-     * category.
+     * The page is sent before category in the form. categoryId is sent under the name category.
      */
     @Override
-    public PageInfo<NewsItem> getNews(String param_category, String page)
+    public PageInfo<NewsItem> getNews(String categoryId, String page)
     {
         try
         {
@@ -436,7 +435,7 @@ public final class ToolNet_ implements ToolNet
             headers.set("Cookie", String.format("token=%s;", availableCookies.get("token")) + String.format("PHPSESSID=%s;", availableCookies.get("PHPSESSID")));
             final LinkedMultiValueMap<String, String> body = new LinkedMultiValueMap<String, String>();
             body.add("page", page);
-            body.add("category", param_category);
+            body.add("category", categoryId);
             final HttpEntity<LinkedMultiValueMap<String, String>> httpEntity = new HttpEntity<LinkedMultiValueMap<String, String>>(body, headers);
             ResponseEntity<PageInfo_NewsItem> resp =  restTemplate.exchange(rootUrl + "/api/article/index", HttpMethod.POST, httpEntity, PageInfo_NewsItem.class);
             String[] cookies = new String[] {"token","PHPSESSID"}; // 回写自定义的cookie
@@ -792,10 +791,10 @@ public final class ToolNet_ implements ToolNet
     }
 
     /**
-     * newpassword is sent as password and re as code. The stored cookies go with the request.
+     * newPassword is sent as password and captcha as code. The stored cookies go with the request.
      */
     @Override
-    public BaseInfo forgetResetPassword(String newpassword, String re)
+    public BaseInfo forgetResetPassword(String newPassword, String captcha)
     {
         try
         {
@@ -803,8 +802,8 @@ public final class ToolNet_ implements ToolNet
             headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
             headers.set("Cookie", String.format("token=%s;", availableCookies.get("token")) + String.format("PHPSESSID=%s;", availableCookies.get("PHPSESSID")));
             final LinkedMultiValueMap<String, String> body = new LinkedMultiValueMap<String, String>();
-            body.add("password", newpassword);
-            body.add("code", re);
+            body.add("password", newPassword);
+            body.add("code", captcha);
             final HttpEntity<LinkedMultiValueMap<String, String>> httpEntity = new HttpEntity<LinkedMultiValueMap<String, String>>(body, headers);
             return restTemplate.exchange(rootUrl + "/mobile/appforgot.php?action=reset", HttpMethod.POST, httpEntity, BaseInfo.class).getBody();
         }
@@ -1032,11 +1031,11 @@ public final class ToolNet_ implements ToolNet
     }
 
     /**
-     * Parameters map to form fields as touser, typeid, title, ok (from _d) and content, added in
+     * Parameters map to form fields as touser, typeid, title, ok and content, added in
      * that order.
      */
     @Override
-    public BaseInfo sendMessage(String title, String content, String typeid, String touser, String _d)
+    public BaseInfo sendMessage(String title, String content, String typeid, String touser, String ok)
     {
         try
         {
@@ -1047,7 +1046,7 @@ public final class ToolNet_ implements ToolNet
             body.add("touser", touser);
             body.add("typeid", typeid);
             body.add("title", title);
-            body.add("ok", _d);
+            body.add("ok", ok);
             body.add("content", content);
             final HttpEntity<LinkedMultiValueMap<String, String>> httpEntity = new HttpEntity<LinkedMultiValueMap<String, String>>(body, headers);
             return restTemplate.exchange(rootUrl + "/mobile/message.php?action=send", HttpMethod.POST, httpEntity, BaseInfo.class).getBody();

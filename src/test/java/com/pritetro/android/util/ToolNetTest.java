@@ -159,7 +159,7 @@ public class ToolNetTest {
     @Test
     public void sentMessageReachesItsRecipient() {
         login("13800138001", "parent123");
-        // ToolNet_ takes title, content, typeid, touser (id or mobile), ok
+        // sendMessage takes title, content, typeid, touser (id or mobile), ok
         assertEquals("收信人不存在", toolNet.sendMessage("周末课程", "请问有名额吗", "2", "13600000000", "1").msg);
         assertEquals(1, toolNet.sendMessage("周末课程", "请问有名额吗", "2", "13900139002", "1").code);
 

@@ -32,8 +32,7 @@ public final class GenderInfoEditorActivity_
         implements HasViews, OnViewChangedListener {
 
     /**
-     * Key read by injectExtras_. The builder's oriValue(...) writes the same literal, so both must
-     * change together.
+     * Key read by injectExtras_ and written by the builder's oriValue(...).
      */
     public static final String ORI_VALUE_EXTRA = "oriValue";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -242,7 +241,7 @@ public final class GenderInfoEditorActivity_
          * Passing null stores the key with a null value; initViews then selects male.
          */
         public GenderInfoEditorActivity_.IntentBuilder_ oriValue(String oriValue) {
-            return super.extra("oriValue", oriValue);
+            return super.extra(ORI_VALUE_EXTRA, oriValue);
         }
 
     }

@@ -104,11 +104,11 @@ public final class ImageGalleryActivity_ extends ImageGalleryActivity
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
-            if (extras_.containsKey("images")) {
-                images = ((ArrayList<String> ) extras_.getStringArrayList("images"));
+            if (extras_.containsKey(IMAGES_EXTRA)) {
+                images = ((ArrayList<String> ) extras_.getStringArrayList(IMAGES_EXTRA));
             }
-            if (extras_.containsKey("initialSelected")) {
-                initialSelected = extras_.getInt("initialSelected");
+            if (extras_.containsKey(INITIAL_SELECTED_EXTRA)) {
+                initialSelected = extras_.getInt(INITIAL_SELECTED_EXTRA);
             }
         }
     }

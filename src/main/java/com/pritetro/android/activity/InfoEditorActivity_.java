@@ -118,17 +118,17 @@ public final class InfoEditorActivity_ extends InfoEditorActivity
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
-            if (extras_.containsKey("title")) {
-                title = extras_.getString("title");
+            if (extras_.containsKey(TITLE_EXTRA)) {
+                title = extras_.getString(TITLE_EXTRA);
             }
-            if (extras_.containsKey("oriValue")) {
-                oriValue = extras_.getString("oriValue");
+            if (extras_.containsKey(ORI_VALUE_EXTRA)) {
+                oriValue = extras_.getString(ORI_VALUE_EXTRA);
             }
-            if (extras_.containsKey("hint")) {
-                hint = extras_.getString("hint");
+            if (extras_.containsKey(HINT_EXTRA)) {
+                hint = extras_.getString(HINT_EXTRA);
             }
-            if (extras_.containsKey("type")) {
-                type = extras_.getString("type");
+            if (extras_.containsKey(TYPE_EXTRA)) {
+                type = extras_.getString(TYPE_EXTRA);
             }
         }
     }

@@ -238,7 +238,7 @@ public final class MessageDetailActivity_
         }
 
         public MessageDetailActivity_ .IntentBuilder_ item(MessageItem item) {
-            return super.extra("item", item);
+            return super.extra(ITEM_EXTRA, item);
         }
 
     }

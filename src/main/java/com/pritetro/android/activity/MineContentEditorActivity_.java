@@ -241,15 +241,15 @@ public final class MineContentEditorActivity_
         }
 
         public MineContentEditorActivity_ .IntentBuilder_ title(String title) {
-            return super.extra("title", title);
+            return super.extra(TITLE_EXTRA, title);
         }
 
         public MineContentEditorActivity_ .IntentBuilder_ oriValue(String oriValue) {
-            return super.extra("oriValue", oriValue);
+            return super.extra(ORI_VALUE_EXTRA, oriValue);
         }
 
         public MineContentEditorActivity_ .IntentBuilder_ hint(String hint) {
-            return super.extra("hint", hint);
+            return super.extra(HINT_EXTRA, hint);
         }
 
     }

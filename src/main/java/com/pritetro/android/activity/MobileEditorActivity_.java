@@ -27,10 +27,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 //@formatter:off
 public final class MobileEditorActivity_ extends MobileEditorActivity implements HasViews, OnViewChangedListener {
 
-    /**
-     * Must equal the literal used in IntentBuilder_.mobile(), since both write and read go through
-     * "mobile".
-     */
     public static final String MOBILE_EXTRA = "mobile";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -269,7 +265,7 @@ public final class MobileEditorActivity_ extends MobileEditorActivity implements
          * Sets the extra that injectExtras_ reads back into mobile on the next screen.
          */
         public IntentBuilder_ mobile(String mobile) {
-            return super.extra("mobile", mobile);
+            return super.extra(MOBILE_EXTRA, mobile);
         }
 
     }

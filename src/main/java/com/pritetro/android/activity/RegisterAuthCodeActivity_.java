@@ -258,15 +258,15 @@ public final class RegisterAuthCodeActivity_
         }
 
         public RegisterAuthCodeActivity_.IntentBuilder_ mobile(String mobile) {
-            return super.extra("mobile", mobile);
+            return super.extra(MOBILE_EXTRA, mobile);
         }
 
         public RegisterAuthCodeActivity_.IntentBuilder_ password(String password) {
-            return super.extra("password", password);
+            return super.extra(PASSWORD_EXTRA, password);
         }
 
         public RegisterAuthCodeActivity_.IntentBuilder_ userType(String userType) {
-            return super.extra("userType", userType);
+            return super.extra(USER_TYPE_EXTRA, userType);
         }
 
     }

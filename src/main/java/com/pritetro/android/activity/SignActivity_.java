@@ -129,11 +129,11 @@ public final class SignActivity_ extends SignActivity implements HasViews, OnVie
         // If there is no bundle or no matching key, perm and title keep their previous values.
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
-            if (extras_.containsKey("perm")) {
-                this.perm = extras_.getString("perm");
+            if (extras_.containsKey(PERM_EXTRA)) {
+                this.perm = extras_.getString(PERM_EXTRA);
             }
-            if (extras_.containsKey("title")) {
-                this.title = extras_.getString("title");
+            if (extras_.containsKey(TITLE_EXTRA)) {
+                this.title = extras_.getString(TITLE_EXTRA);
             }
         }
     }
@@ -258,11 +258,11 @@ public final class SignActivity_ extends SignActivity implements HasViews, OnVie
          * Stored under the same keys that injectExtras_ reads.
          */
         public SignActivity_.IntentBuilder_ perm(String perm) {
-            return super.extra("perm", perm);
+            return super.extra(PERM_EXTRA, perm);
         }
 
         public SignActivity_.IntentBuilder_ title(String title) {
-            return super.extra("title", title);
+            return super.extra(TITLE_EXTRA, title);
         }
 
     }

@@ -101,11 +101,11 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
     private void injectExtras_() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
-            if (extras_.containsKey("url")) {
-                this.url = extras_.getString("url");
+            if (extras_.containsKey(URL_EXTRA)) {
+                this.url = extras_.getString(URL_EXTRA);
             }
-            if (extras_.containsKey("title")) {
-                this.title = extras_.getString("title");
+            if (extras_.containsKey(TITLE_EXTRA)) {
+                this.title = extras_.getString(TITLE_EXTRA);
             }
         }
     }
@@ -199,11 +199,11 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
          * Stored under the same keys that injectExtras_ reads.
          */
         public WebViewActivity_.IntentBuilder_ url(String url) {
-            return super.extra("url", url);
+            return super.extra(URL_EXTRA, url);
         }
 
         public WebViewActivity_.IntentBuilder_ title(String title) {
-            return super.extra("title", title);
+            return super.extra(TITLE_EXTRA, title);
         }
 
     }

@@ -78,9 +78,9 @@ public final class AppFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mAppGridView = ((RecyclerView) hasViews.internalFindViewById(R.id.rvApps));
-        View view_back = hasViews.internalFindViewById(R.id.nav_back);
-        if (view_back!= null) {
-            view_back.setOnClickListener(new View.OnClickListener() {
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        if (view_nav_back!= null) {
+            view_nav_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AppFragment_.this.back();

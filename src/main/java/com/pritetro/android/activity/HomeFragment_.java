@@ -90,9 +90,9 @@ public final class HomeFragment_
     public void onViewChanged(HasViews hasViews) {
         mListView = ((ListView) hasViews.internalFindViewById(R.id.lvHome));
         mRefreshLayout = ((BGARefreshLayout) hasViews.internalFindViewById(R.id.home_pull_refresh_view));
-        View view_back = hasViews.internalFindViewById(R.id.nav_back);
-        if (view_back!= null) {
-            view_back.setOnClickListener(new View.OnClickListener() {
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        if (view_nav_back!= null) {
+            view_nav_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     HomeFragment_.this.back();

@@ -85,9 +85,9 @@ public final class ImageGalleryActivity_ extends ImageGalleryActivity
     public void onViewChanged(HasViews hasViews) {
         tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
         page = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
-        View view_back = hasViews.internalFindViewById(R.id.nav_back);
-        if (view_back!= null) {
-            view_back.setOnClickListener(new View.OnClickListener() {
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        if (view_nav_back!= null) {
+            view_nav_back.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -86,10 +86,10 @@ public final class InfoEditorActivity_ extends InfoEditorActivity
     public void onViewChanged(HasViews hasViews) {
         tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
         etValue = ((EditText) hasViews.internalFindViewById(R.id.etValue));
-        View view_back = hasViews.internalFindViewById(R.id.nav_back);
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
         View view_tvFinish = hasViews.internalFindViewById(R.id.tvFinish);
-        if (view_back!= null) {
-            view_back.setOnClickListener(new View.OnClickListener() {
+        if (view_nav_back!= null) {
+            view_nav_back.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -109,11 +109,10 @@ public final class MineMessageActivity_
     }
 
     /**
-     * Takes a framework Fragment despite the parameter name. Results for startForResult are
-     * delivered to that fragment.
+     * Results for startForResult are delivered to the given fragment.
      */
-    public static MineMessageActivity_ .IntentBuilder_ intent(android.app.Fragment supportFragment) {
-        return new MineMessageActivity_ .IntentBuilder_(supportFragment);
+    public static MineMessageActivity_ .IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new MineMessageActivity_ .IntentBuilder_(fragment);
     }
 
     public static MineMessageActivity_ .IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {

@@ -113,13 +113,13 @@ public final class MineUserProfileActivity_ extends MineUserProfileActivity impl
         rlCompany = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlCompany));
         mRefreshLayout = ((BGARefreshLayout) hasViews.internalFindViewById(R.id.pull_refresh_view));
         View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
-        View view_rl_own_info_head = hasViews.internalFindViewById(R.id.rlAvatar);
-        View view_rl_own_info_baseinfo = hasViews.internalFindViewById(R.id.rlName);
-        View view_rl_own_info_gender = hasViews.internalFindViewById(R.id.rlGender);
-        View view_rl_own_info_party = hasViews.internalFindViewById(R.id.rlParty);
-        View view_rl_own_info_family = hasViews.internalFindViewById(R.id.rlChild);
-        View view_rl_own_info_mobile = hasViews.internalFindViewById(R.id.rlMobile);
-        View view_rl_own_info_job = hasViews.internalFindViewById(R.id.rlId);
+        View view_rlAvatar = hasViews.internalFindViewById(R.id.rlAvatar);
+        View view_rlName = hasViews.internalFindViewById(R.id.rlName);
+        View view_rlGender = hasViews.internalFindViewById(R.id.rlGender);
+        View view_rlParty = hasViews.internalFindViewById(R.id.rlParty);
+        View view_rlChild = hasViews.internalFindViewById(R.id.rlChild);
+        View view_rlMobile = hasViews.internalFindViewById(R.id.rlMobile);
+        View view_rlId = hasViews.internalFindViewById(R.id.rlId);
         // The null checks let a layout without a given row skip that click handler instead of
         // failing.
         if (view_nav_back != null) {
@@ -130,16 +130,16 @@ public final class MineUserProfileActivity_ extends MineUserProfileActivity impl
                 }
             });
         }
-        if (view_rl_own_info_head != null) {
-            view_rl_own_info_head.setOnClickListener(new View.OnClickListener() {
+        if (view_rlAvatar != null) {
+            view_rlAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MineUserProfileActivity_.this.goPhoto();
                 }
             });
         }
-        if (view_rl_own_info_baseinfo != null) {
-            view_rl_own_info_baseinfo.setOnClickListener(new View.OnClickListener() {
+        if (view_rlName != null) {
+            view_rlName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MineUserProfileActivity_.this.editTrueName();
@@ -154,16 +154,16 @@ public final class MineUserProfileActivity_ extends MineUserProfileActivity impl
                 }
             });
         }
-        if (view_rl_own_info_gender != null) {
-            view_rl_own_info_gender.setOnClickListener(new View.OnClickListener() {
+        if (view_rlGender != null) {
+            view_rlGender.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MineUserProfileActivity_.this.editGender();
                 }
             });
         }
-        if (view_rl_own_info_party != null) {
-            view_rl_own_info_party.setOnClickListener(new View.OnClickListener() {
+        if (view_rlParty != null) {
+            view_rlParty.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MineUserProfileActivity_.this.editParty();
@@ -178,24 +178,24 @@ public final class MineUserProfileActivity_ extends MineUserProfileActivity impl
                 }
             });
         }
-        if (view_rl_own_info_family != null) {
-            view_rl_own_info_family.setOnClickListener(new View.OnClickListener() {
+        if (view_rlChild != null) {
+            view_rlChild.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MineUserProfileActivity_.this.editChild();
                 }
             });
         }
-        if (view_rl_own_info_mobile != null) {
-            view_rl_own_info_mobile.setOnClickListener(new View.OnClickListener() {
+        if (view_rlMobile != null) {
+            view_rlMobile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MineUserProfileActivity_.this.editMobile();
                 }
             });
         }
-        if (view_rl_own_info_job != null) {
-            view_rl_own_info_job.setOnClickListener(new View.OnClickListener() {
+        if (view_rlId != null) {
+            view_rlId.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MineUserProfileActivity_.this.editId();

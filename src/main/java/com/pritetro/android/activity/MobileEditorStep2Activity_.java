@@ -83,12 +83,12 @@ public final class MobileEditorStep2Activity_
         return new MobileEditorStep2Activity_.IntentBuilder_(context);
     }
 
-    public static MobileEditorStep2Activity_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new MobileEditorStep2Activity_.IntentBuilder_(supportFragment);
+    public static MobileEditorStep2Activity_.IntentBuilder_ intent(Fragment fragment) {
+        return new MobileEditorStep2Activity_.IntentBuilder_(fragment);
     }
 
-    public static MobileEditorStep2Activity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new MobileEditorStep2Activity_.IntentBuilder_(fragment);
+    public static MobileEditorStep2Activity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new MobileEditorStep2Activity_.IntentBuilder_(supportFragment);
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class MobileEditorStep2Activity_
         etAuthCode = ((EditText) hasViews.internalFindViewById(R.id.et_auth_code));
         etAccount = ((EditText) hasViews.internalFindViewById(R.id.et_account));
         btnGetAuthCode = ((Button) hasViews.internalFindViewById(R.id.btn_get_auth_code));
-        View view_nav_back = (View) hasViews.internalFindViewById(R.id.nav_back);
-        View view_btn_next = (View) hasViews.internalFindViewById(R.id.btn_next);
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        View view_btn_next = hasViews.internalFindViewById(R.id.btn_next);
         // Listeners attach only to views that the layout actually contains.
         if (view_nav_back!= null) {
             view_nav_back.setOnClickListener(new View.OnClickListener() {

@@ -83,12 +83,12 @@ public final class ModifyPasswordActivity_
         return new ModifyPasswordActivity_.IntentBuilder_(context);
     }
 
-    public static ModifyPasswordActivity_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new ModifyPasswordActivity_.IntentBuilder_(supportFragment);
+    public static ModifyPasswordActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new ModifyPasswordActivity_.IntentBuilder_(fragment);
     }
 
-    public static ModifyPasswordActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new ModifyPasswordActivity_.IntentBuilder_(fragment);
+    public static ModifyPasswordActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new ModifyPasswordActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class ModifyPasswordActivity_
         etOriPassword = ((EditText) hasViews.internalFindViewById(R.id.etOriPassword));
         etPassword = ((EditText) hasViews.internalFindViewById(R.id.etPassword));
         etConfirmPassword = ((EditText) hasViews.internalFindViewById(R.id.etConfirmPassword));
-        View view_nav_back = (View) hasViews.internalFindViewById(R.id.nav_back);
-        View view_tvFinish = (View) hasViews.internalFindViewById(R.id.tvFinish);
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        View view_tvFinish = hasViews.internalFindViewById(R.id.tvFinish);
         // Listeners attach only to views the layout contains.
         if (view_nav_back!= null) {
             view_nav_back.setOnClickListener(new View.OnClickListener() {

@@ -106,18 +106,18 @@ public final class ModifyPasswordSmsActivity_
         etPassword = ((EditText) hasViews.internalFindViewById(R.id.et_password));
         etConfirmPassword = ((EditText) hasViews.internalFindViewById(R.id.et_confirm_password));
         btnGetAuthCode = ((Button) hasViews.internalFindViewById(R.id.btn_get_auth_code));
-        View view_back = hasViews.internalFindViewById(R.id.nav_back);
-        View view_next = hasViews.internalFindViewById(R.id.btn_next);
-        if (view_back!= null) {
-            view_back.setOnClickListener(new View.OnClickListener() {
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        View view_btn_next = hasViews.internalFindViewById(R.id.btn_next);
+        if (view_nav_back!= null) {
+            view_nav_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ModifyPasswordSmsActivity_.this.back();
                 }
             });
         }
-        if (view_next != null) {
-            view_next.setOnClickListener(new View.OnClickListener() {
+        if (view_btn_next != null) {
+            view_btn_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ModifyPasswordSmsActivity_.this.clickNext();

@@ -96,9 +96,9 @@ public final class NewsContentFragment_
     public void onViewChanged(HasViews hasViews) {
         mNewsListView = ((ListView) hasViews.internalFindViewById(R.id.lvNews));
         mRefreshLayout = ((BGARefreshLayout) hasViews.internalFindViewById(R.id.news_pull_refresh_view));
-        View view_back = hasViews.internalFindViewById(R.id.nav_back);
-        if (view_back!= null) {
-            view_back.setOnClickListener(new View.OnClickListener() {
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        if (view_nav_back!= null) {
+            view_nav_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NewsContentFragment_.this.back();

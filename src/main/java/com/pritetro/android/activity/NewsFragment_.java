@@ -87,9 +87,9 @@ public final class NewsFragment_
     public void onViewChanged(HasViews hasViews) {
         vpContent = ((ViewPager) hasViews.internalFindViewById(R.id.vpContent));
         fiHeader = ((SmartTabLayout) hasViews.internalFindViewById(R.id.fiHeader));
-        View view_back = hasViews.internalFindViewById(R.id.nav_back);
-        if (view_back!= null) {
-            view_back.setOnClickListener(new View.OnClickListener() {
+        View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
+        if (view_nav_back!= null) {
+            view_nav_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NewsFragment_.this.back();

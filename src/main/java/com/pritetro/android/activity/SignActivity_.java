@@ -95,8 +95,8 @@ public final class SignActivity_ extends SignActivity implements HasViews, OnVie
         tvTitle = (TextView) hasViews.internalFindViewById(R.id.tvTitle);
         etBookNumber = (TextView) hasViews.internalFindViewById(R.id.etBookNumber);
         View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
-        View view_button = hasViews.internalFindViewById(R.id.btnScan);
-        View view_btn_sign = hasViews.internalFindViewById(R.id.btnSign);
+        View view_btnScan = hasViews.internalFindViewById(R.id.btnScan);
+        View view_btnSign = hasViews.internalFindViewById(R.id.btnSign);
         if (view_nav_back != null) {
                 view_nav_back.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -105,16 +105,16 @@ public final class SignActivity_ extends SignActivity implements HasViews, OnVie
                     }
                 });
             }
-        if (view_button != null) {
-                view_button.setOnClickListener(new View.OnClickListener() {
+        if (view_btnScan != null) {
+                view_btnScan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SignActivity_.this.startScan();
                     }
                 });
             }
-        if (view_btn_sign != null) {
-                view_btn_sign.setOnClickListener(new View.OnClickListener() {
+        if (view_btnSign != null) {
+                view_btnSign.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SignActivity_.this.clickSign();

@@ -143,10 +143,9 @@ public class MyApplication extends Application {
 
 	// 自定义提示消息停留时间
 	@UiThread
-	public void setToast(String msg, int delay) {
-		// delay is passed as the Toast duration, so it should be Toast.LENGTH_SHORT or
-		// LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), msg, delay).show();
+	public void setToast(String msg, int duration) {
+		// duration should be Toast.LENGTH_SHORT or LENGTH_LONG.
+		Toast.makeText(getApplicationContext(), msg, duration).show();
 	}
 	
 

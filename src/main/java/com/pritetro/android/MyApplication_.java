@@ -58,13 +58,13 @@ public final class MyApplication_
     }
 
     @Override
-    public void setToast(final String msg, final int delay) {
+    public void setToast(final String msg, final int duration) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MyApplication_.super.setToast(msg, delay);
+                MyApplication_.super.setToast(msg, duration);
             }
         }
         , 0);

@@ -295,11 +295,11 @@ public final class ChildInfoActivity_
   }
 
   @Override
-  protected void uploadAvatar(final Bitmap temp) {
+  protected void uploadAvatar(final Bitmap bitmap) {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       public void execute() {
         try {
-          ChildInfoActivity_.super.uploadAvatar(temp);
+          ChildInfoActivity_.super.uploadAvatar(bitmap);
         } catch (Throwable e) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -64,12 +64,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         // it starts after a successful code request.
         cdtTimer = new CountDownTimer(totalTime * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Kept disabled for the whole countdown, so no new code can be requested until
                 // onFinish enables it again.
                 btnGetAuthCode.setEnabled(false);
-                // l is milliseconds left; integer division truncates, so 45800 ms shows 45秒.
-                btnGetAuthCode.setText(l / 1000 + "秒");
+                // Integer division truncates, so 45800 ms shows 45秒.
+                btnGetAuthCode.setText(millisUntilFinished / 1000 + "秒");
                 btnGetAuthCode.setTextColor(0xFFA0A0A0);
             }
 

@@ -105,8 +105,7 @@ public final class HomeFragment_
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The list's own adapter wraps the header, so the position is resolved
                     // through it.
-                    Object item = parent.getAdapter().getItem(position);
-                    HomeFragment_.this.clickNewsItem(((NewsItem) item));
+                    HomeFragment_.this.clickNewsItem(((NewsItem) parent.getAdapter().getItem(position)));
                 }
             });
         }

@@ -25,14 +25,14 @@ public class ImageGalleryActivity extends BaseActivity {
     int initialSelected;
 
     @ViewById(R.id.pager)
-    ViewPager page;
+    ViewPager pager;
 
     @AfterViews
     void initViews() {
         if (images == null) {
             images = new ArrayList<>();
         }
-        page.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 ImageGalleryFragment fragment = new ImageGalleryFragment();
@@ -45,14 +45,14 @@ public class ImageGalleryActivity extends BaseActivity {
                 return images.size();
             }
         });
-        page.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 showPosition(position);
             }
         });
-        page.setCurrentItem(initialSelected, false);
-        showPosition(page.getCurrentItem());
+        pager.setCurrentItem(initialSelected, false);
+        showPosition(pager.getCurrentItem());
     }
 
     void showPosition(int position) {

@@ -84,7 +84,7 @@ public final class ImageGalleryActivity_ extends ImageGalleryActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
-        page = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
+        pager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
         View view_nav_back = hasViews.internalFindViewById(R.id.nav_back);
         if (view_nav_back!= null) {
             view_nav_back.setOnClickListener(new View.OnClickListener() {

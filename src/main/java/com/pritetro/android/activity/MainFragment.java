@@ -19,11 +19,11 @@ import org.androidannotations.annotations.ViewById;
 @EFragment(R.layout.fragment_main)
 public class MainFragment extends BaseFragment implements
         OnTabItemSelectedListener {
+    private static final int REQ_MSG = 10;
     /**
      * Index of each tab's fragment in mFragments. It must match the order of the items added in
      * initViews.
      */
-    private static final int REQ_MSG = 10;
     public static final int TAB_HOME = 0;
     public static final int TAB_NEWS = 1;
     public static final int TAB_APP = 2;

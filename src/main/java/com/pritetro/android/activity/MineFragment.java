@@ -89,25 +89,25 @@ public class MineFragment
 
     @Background
     protected void reloadData() {
-        ObjectInfo r = app.toolNet.getMyInfo();
-        if (r == null || r.data == null) {
+        ObjectInfo objectInfo = app.toolNet.getMyInfo();
+        if (objectInfo == null || objectInfo.data == null) {
             app.myPrefs.session().put("");
             app.myPrefs.token().put("");
             app.mf.showLogin();
             return;
         }
-        if (r.code == 0) {
-            mActivity.showAlert(r.msg);
+        if (objectInfo.code == 0) {
+            mActivity.showAlert(objectInfo.msg);
             // Shows the cached user again, which also ends a running refresh.
             updateUser();
         } else {
-            app.setUser((User) r.data);
+            app.setUser((User) objectInfo.data);
             updateUser();
         }
-        PageInfo rPage = app.toolNet.getUnreadMessage();
-        if (rPage != null && rPage.code == 1) {
+        PageInfo unreadPage = app.toolNet.getUnreadMessage();
+        if (unreadPage != null && unreadPage.code == 1) {
             Intent intent = new Intent();
-            intent.putExtra("msgUnreadCount", rPage.data.total+"");
+            intent.putExtra("msgUnreadCount", unreadPage.data.total+"");
             intent.setAction("NewLocalMessage");
             mActivity.sendBroadcast(intent);
         }

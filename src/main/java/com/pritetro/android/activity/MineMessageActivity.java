@@ -218,8 +218,8 @@ public class MineMessageActivity extends BaseActivity implements MaterialDialog.
             rlEditor.setVisibility(View.GONE);
             FragmentPagerItemAdapter adapter = ((FragmentPagerItemAdapter) vpContent.getAdapter());
             for (int i = 0; i < adapter.getCount(); i++) {
-                MineMessageContentFragment temp = (MineMessageContentFragment)adapter.getPage(i);
-                if (temp != null && temp.editmode) temp.setEditmode(false);
+                MineMessageContentFragment page = (MineMessageContentFragment)adapter.getPage(i);
+                if (page != null && page.editmode) page.setEditmode(false);
             }
         }
     }

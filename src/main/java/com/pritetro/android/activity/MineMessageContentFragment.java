@@ -70,8 +70,7 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
 
     public static MineMessageContentFragment getInstance()
     {
-        MineMessageContentFragment fragment = new MineMessageContentFragment_();
-        return fragment;
+        return new MineMessageContentFragment_();
     }
 
     @AfterViews

@@ -65,14 +65,14 @@ public class MobileEditorActivity extends BaseActivity {
                 // Kept disabled for the whole countdown; onFinish enables it again.
                 btnGetAuthCode.setEnabled(false);
                 btnGetAuthCode.setText(millisUntilFinished / 1000 + "秒");
-                btnGetAuthCode.setTextColor(-6250336);
+                btnGetAuthCode.setTextColor(0xFFA0A0A0);
             }
 
             @Override
             public void onFinish() {
                 btnGetAuthCode.setEnabled(true);
                 btnGetAuthCode.setText("重发");
-                btnGetAuthCode.setTextColor(-13977877);
+                btnGetAuthCode.setTextColor(0xFF2AB6EB);
             }
         };
     }

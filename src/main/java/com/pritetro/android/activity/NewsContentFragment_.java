@@ -111,8 +111,7 @@ public final class NewsContentFragment_
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position is resolved through the list's own adapter, and the item is
                     // cast to NewsItem.
-                    Object item = parent.getAdapter().getItem(position);
-                    NewsContentFragment_.this.clickNewsItem(((NewsItem) item));
+                    NewsContentFragment_.this.clickNewsItem(((NewsItem) parent.getAdapter().getItem(position)));
                 }
             });
         }

@@ -83,8 +83,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Click(R.id.sb_showpwd)
     void showPwd() {
-        boolean ss = sbShowpwd.isChecked();
-        if (ss) {
+        if (sbShowpwd.isChecked()) {
             etPassword
                     .setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());

@@ -116,18 +116,18 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 			showAlert(jsonInfo.msg);
 		} else {
 			// registration succeeded, log in with the same credentials
-			LinkedMultiValueMap<String, String> formData2 = new LinkedMultiValueMap<String, String>();
-			formData2.set("mobile", mobile);
-			formData2.set("password", password);
-			ObjectInfo jsonInfo2 = app.toolNet.login(formData2);
-			if (jsonInfo2 == null) {
+			LinkedMultiValueMap<String, String> loginFormData = new LinkedMultiValueMap<String, String>();
+			loginFormData.set("mobile", mobile);
+			loginFormData.set("password", password);
+			ObjectInfo loginInfo = app.toolNet.login(loginFormData);
+			if (loginInfo == null) {
 				return;
 			}
-			if (jsonInfo2.code == 0) {
-				app.setToast(jsonInfo2.msg);
+			if (loginInfo.code == 0) {
+				app.setToast(loginInfo.msg);
 				return;
 			}
-			User user = (User) jsonInfo2.data;
+			User user = (User) loginInfo.data;
 			app.setUser(user);
 			app.myPrefs.account().put(mobile);
 			app.myPrefs.password().remove();

@@ -29,7 +29,6 @@ public class HomeListHeaderView extends LinearLayout{
     @Click(R.id.rlNewsHead)
     void goNews()
     {
-        MainFragment mf = MyApplication.getInstance().mf;
-        mf.navigationController.setSelect(1);
+        MyApplication.getInstance().mf.navigationController.setSelect(MainFragment.TAB_NEWS);
     }
 }

@@ -26,8 +26,8 @@ public class MineMessageItemView extends RelativeLayout {
 
     boolean editMode;
 
-    public void setEditMode(boolean b) {
-        editMode = b;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     public MineMessageItemView(Context context) {

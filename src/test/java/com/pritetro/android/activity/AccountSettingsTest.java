@@ -14,7 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 
-/** Job 16 (settings: logout, change mobile, change password) and the logout half of job 23. */
+/** Settings: logout (with the push alias cleared), change mobile, change password. */
 public class AccountSettingsTest extends AccountTestSupport {
 
     /** Logs in and opens 设置 from the mine page. */

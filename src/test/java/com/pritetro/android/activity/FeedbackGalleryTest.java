@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Feedback (job 19) and the image gallery (job 21), each opened by its intent. */
+/** Feedback and the image gallery, each opened by its intent. */
 public class FeedbackGalleryTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: the home, news and apps tabs, and the article page they open. */
+/** The home, news and apps tabs, and the article page they open. */
 public class HomeNewsAppsTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Jobs 5-8 and the login half of 23: password login, SMS login, register, forgot password. */
+/** Password login, SMS login, register and forgot password, with the push alias set at login. */
 public class LoginJobsTest extends AccountTestSupport {
 
     @Test

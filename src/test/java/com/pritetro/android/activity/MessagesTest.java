@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14 and 15: the message list with its tabs, paging and edit mode, and the message detail. */
+/** The message list with its tabs, paging and edit mode, and the message detail. */
 public class MessagesTest extends AppTestBase {
     private static final int GREY = 0xFF979797, DARK = 0xFF444444; // read, unread
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: a teacher signs a booking in by its code, typed or scanned. */
+/** A teacher signs a booking in by its code, typed or scanned. */
 public class SignTest extends AppTestBase {
 
     @Test

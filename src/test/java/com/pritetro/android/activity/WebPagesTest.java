@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Bookings, courses and volunteer pages, opened from the mine page's rows (job 17). */
+/** Bookings, courses and volunteer pages, opened from the mine page's rows. */
 @Config(shadows = WebPagesTest.CookiesAtLoad.class)
 public class WebPagesTest extends AppTestBase {
 

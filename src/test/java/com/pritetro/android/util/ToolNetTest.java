@@ -35,7 +35,7 @@ import backend.Backend;
 
 /**
  * The REST client, through its own code, against the backend stand-in on a free loopback port; with
- * the calls no screen makes (job 24).
+ * the calls no screen makes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -103,14 +103,14 @@ public class MyApplication extends Application {
 		spu.setObject("apps", apps);
 	}
 	
-	public void setGradeList(ArrayList<String> gl) {
-		this.gradeList = gl;
-		spu.setObject("gradeList", gl);
+	public void setGradeList(ArrayList<String> gradeList) {
+		this.gradeList = gradeList;
+		spu.setObject("gradeList", gradeList);
 	}
 	
-	public void setSchoolList(ArrayList<Area> sl) {
-		this.schoolList = sl;
-		spu.setObject("schoolList", sl);
+	public void setSchoolList(ArrayList<Area> schoolList) {
+		this.schoolList = schoolList;
+		spu.setObject("schoolList", schoolList);
 	}
 	
     /**

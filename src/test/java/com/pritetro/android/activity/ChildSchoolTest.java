@@ -42,6 +42,12 @@ public class ChildSchoolTest extends MineTestBase {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 
+    /** Opens the child page from the profile's child row. */
+    private ChildInfoActivity_ openChild(MineUserProfileActivity_ p) {
+        p.findViewById(R.id.rlChild).performClick();
+        return follow(p, ChildInfoActivity_.class);
+    }
+
     /** Types value into the editor the row opened and saves it; returns the editor. */
     private InfoEditorActivity_ edit(ChildInfoActivity_ c, int row, String value) {
         c.findViewById(row).performClick();
@@ -86,8 +92,7 @@ public class ChildSchoolTest extends MineTestBase {
     @Test
     public void childInfoShowsTheFirstChildAndSavesEachChange() {
         MineUserProfileActivity_ p = openProfile(PARENT, "parent123");
-        p.findViewById(R.id.rlChild).performClick();
-        ChildInfoActivity_ c = follow(p, ChildInfoActivity_.class);
+        ChildInfoActivity_ c = openChild(p);
         assertEquals("李子轩", c.tvTrueName.getText().toString());
         assertEquals("8", c.tvAge.getText().toString());
         assertEquals("男", c.tvGender.getText().toString());
@@ -138,8 +143,7 @@ public class ChildSchoolTest extends MineTestBase {
     @Test
     public void childInfoOpensWithNoChildAndTheFirstSaveCreatesIt() {
         MineUserProfileActivity_ p = openProfile(TEACHER, "teacher123");
-        p.findViewById(R.id.rlChild).performClick();
-        ChildInfoActivity_ c = follow(p, ChildInfoActivity_.class);
+        ChildInfoActivity_ c = openChild(p);
         assertEquals("未设置", c.tvTrueName.getText().toString());
         InfoEditorActivity_ ed = edit(c, R.id.rlName, "王小明");
         waitUntil(ed::isFinishing);
@@ -171,8 +175,7 @@ public class ChildSchoolTest extends MineTestBase {
         assertEquals("未设置", p.tvGender.getText().toString());
         assertEquals("未设置", p.tvParty.getText().toString());
 
-        p.findViewById(R.id.rlChild).performClick();
-        ChildInfoActivity_ c = follow(p, ChildInfoActivity_.class);
+        ChildInfoActivity_ c = openChild(p);
         c.findViewById(R.id.rlGender).performClick();
         assertEquals(-1, choose(-1));
         c.findViewById(R.id.rlGrade).performClick();

@@ -58,12 +58,18 @@ public class LoginJobsTest extends AccountTestSupport {
         assertEquals(app.user.id, JPushInterface.getAlias());
     }
 
-    @Test
-    public void smsLoginAsksForACodeCountsDownAndLogsInWithIt() {
+    /** Opens the SMS login page from the login page's 短信登录 link. */
+    private SmsLoginFragment openSmsLogin() {
         View root = openLoginPage().getRootView();
         tap(root, "短信登录");
         waitUntil(() -> findText(root, "使用手机号和短信验证码登录") != null);
         SmsLoginFragment sms = main.findFragment(SmsLoginFragment.class);
+        return sms;
+    }
+
+    @Test
+    public void smsLoginAsksForACodeCountsDownAndLogsInWithIt() {
+        SmsLoginFragment sms = openSmsLogin();
         View page = sms.getView();
         type(page, R.id.et_mobile, "");
         tap(page, "获取验证码");
@@ -94,10 +100,7 @@ public class LoginJobsTest extends AccountTestSupport {
 
     @Test
     public void leavingSmsLoginDuringTheCountdownStopsIt() {
-        View root = openLoginPage().getRootView();
-        tap(root, "短信登录");
-        waitUntil(() -> findText(root, "使用手机号和短信验证码登录") != null);
-        SmsLoginFragment sms = main.findFragment(SmsLoginFragment.class);
+        SmsLoginFragment sms = openSmsLogin();
         type(sms.getView(), R.id.et_mobile, "13600136006");
         tap(sms.getView(), "获取验证码");
         waitUntil(() -> !sms.btnResend.isEnabled());

@@ -15,6 +15,7 @@ import com.pritetro.android.activity.MainActivity_;
 
 import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -53,6 +55,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // Work left running would reach the next test's app and main looper.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         backend.stop();
         if (!crashes.isEmpty()) throw new AssertionError("a background task crashed", crashes.get(0));
     }
